@@ -1,0 +1,35 @@
+package app.listeners;
+
+import com.quavinix.proguitartuner.NativeCore;
+
+/**
+ * NativeCoreInitRunnable class
+ *
+ */
+public class NativeCoreInitRunnable implements Runnable {
+    public final NativeCore core;
+
+    /**
+     * Constructor
+     *
+     * @param core (NativeCore) - native core
+     */
+    public NativeCoreInitRunnable(NativeCore core)
+    {
+        this.core = core;
+    }
+
+    /**
+     * Run the native core
+     */
+    @Override
+    public void run()
+    {
+        // Starts recording only if not already running; the engine itself is not created here.
+        if (!core.running) {
+            synchronized (this) {
+                core.running = NativeCore.startAudioRecording();
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package billing;
+
+import android.os.Bundle;
+
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.internal.play_billing.zza;
+import com.quavinix.proguitartuner.util.BillingConstants;
+import com.quavinix.proguitartuner.util.BillingDataSource;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Acknowledges a purchase and, on success, records its SKUs as acknowledged.
+ */
+public final class AcknowledgePurchaseTask implements Callable {
+
+    public final com.android.billingclient.api.BillingClientImpl client;
+    public final AcknowledgePurchaseParams purchase;
+    public final purchases.AcknowledgeCallback callback;
+
+    public AcknowledgePurchaseTask(
+            com.android.billingclient.api.BillingClientImpl client,
+            AcknowledgePurchaseParams purchase,
+            purchases.AcknowledgeCallback callback
+    ) {
+        this.client = client;
+        this.purchase = purchase;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object call() {
+        final Bundle result;
+        try {
+            result = client.f
+                    .zzd(9, client.e.getPackageName(),
+                            purchase.purchaseToken,
+                            zza.zzb(purchase,
+                                    client.b
+                            )
+                    );
+        } catch (Exception e) {
+            // The message buffer is sized to the exception text plus the fixed prefix.
+            String valueOf = String.valueOf(e);
+            zza.zzk("BillingClient", new StringBuilder(valueOf.length() + 32)
+                    .append("Error acknowledge purchase; ex: ").append(valueOf).toString());
+            // Any failure of the remote call is reported as a disconnected service and stops here.
+            callback.onAcknowledgePurchaseResponse(BillingResults.SERVICE_DISCONNECTED);
+            return null;
+        }
+
+        final int responseCode = zza.zza(result, "BillingClient");
+        zza.zzh(result, "BillingClient");
+        final BillingDataSource ds = (BillingDataSource) callback.dataSource;
+        final Purchase p = (Purchase) callback.purchase;
+
+        // Only response code 0 marks the SKUs as acknowledged; other codes leave state and
+        // listener untouched.
+        if (responseCode == 0) {
+            for (String sku : p.c()) {
+                // Keep a local record of the acknowledged SKUs.
+                ds.skuStateMap.put(sku, BillingDataSource.SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
+            }
+
+            BillingConstants.BillingListener billingListener = ds.billingListener;
+            // With no listener registered, the SKU states are still updated but no change is
+            // announced.
+            if (billingListener == null) {
+                return null;
+            }
+            billingListener.onPurchasesChanged(true);
+        }
+
+        return null;
+    }
+}
