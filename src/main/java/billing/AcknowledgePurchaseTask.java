@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 public final class AcknowledgePurchaseTask implements Callable {
 
     public final com.android.billingclient.api.BillingClientImpl client;
-    public final AcknowledgePurchaseParams purchase;
+    public final AcknowledgeRequest purchase;
     public final purchases.AcknowledgeCallback callback;
 
     public AcknowledgePurchaseTask(
             com.android.billingclient.api.BillingClientImpl client,
-            AcknowledgePurchaseParams purchase,
+            AcknowledgeRequest purchase,
             purchases.AcknowledgeCallback callback
     ) {
         this.client = client;
@@ -45,7 +45,7 @@ public final class AcknowledgePurchaseTask implements Callable {
             zza.zzk("BillingClient", new StringBuilder(valueOf.length() + 32)
                     .append("Error acknowledge purchase; ex: ").append(valueOf).toString());
             // Any failure of the remote call is reported as a disconnected service and stops here.
-            callback.onAcknowledgePurchaseResponse(BillingResults.SERVICE_DISCONNECTED);
+            callback.onAcknowledgeResponse(BillingResults.SERVICE_DISCONNECTED);
             return null;
         }
 
@@ -59,10 +59,10 @@ public final class AcknowledgePurchaseTask implements Callable {
         if (responseCode == 0) {
             for (String sku : p.c()) {
                 // Keep a local record of the acknowledged SKUs.
-                ds.skuStateMap.put(sku, BillingDataSource.SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
+                ds.skuStates.put(sku, BillingDataSource.ProductState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
             }
 
-            BillingConstants.BillingListener billingListener = ds.billingListener;
+            BillingConstants.BillingListener billingListener = ds.listener;
             // With no listener registered, the SKU states are still updated but no change is
             // announced.
             if (billingListener == null) {

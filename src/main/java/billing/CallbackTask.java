@@ -13,7 +13,7 @@ public final class CallbackTask implements Runnable {
     /**
      * Kind 0 passes a billing result with no purchases to the purchases listener.
      */
-    public CallbackTask(com.android.billingclient.api.BillingClientImpl client, BillingResult result) {
+    public CallbackTask(com.android.billingclient.api.BillingClientImpl client, BillingResponse result) {
         this.kind = 0;
         this.first = client;
         this.second = result;
@@ -34,9 +34,9 @@ public final class CallbackTask implements Runnable {
         switch (kind) {
             case 0:
                 com.android.billingclient.api.BillingClientImpl client = (com.android.billingclient.api.BillingClientImpl) first;
-                BillingResult result = (BillingResult) second;
+                BillingResponse result = (BillingResponse) second;
                 PurchaseReceiver receiver = (PurchaseReceiver) client.d.c;
-                PurchasesUpdatedListener listener = receiver.listener;
+                PurchaseUpdateListener listener = receiver.listener;
                 ((BillingDataSource) listener).onPurchasesUpdated(result, null);
                 break;
             default:

@@ -33,7 +33,7 @@ public final class PackTask implements Runnable {
             // service.
             case 0:
                 purchases.AcknowledgeCallback callback = (purchases.AcknowledgeCallback) payload;
-                callback.onAcknowledgePurchaseResponse(BillingResults.SERVICE_TIMEOUT);
+                callback.onAcknowledgeResponse(BillingResults.SERVICE_TIMEOUT);
                 break;
             case 1:
                 // Kind 1 cleans every pack directory and marks stale versions; directories that

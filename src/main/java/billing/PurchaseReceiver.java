@@ -19,13 +19,13 @@ import java.util.List;
 public final class PurchaseReceiver extends BroadcastReceiver {
 
     public final c0_2 owner;
-    public final PurchasesUpdatedListener listener;
+    public final PurchaseUpdateListener listener;
     public boolean registered;
 
     /**
      * Holds the listener that receives purchase updates; registered is left unset here.
      */
-    public PurchaseReceiver(c0_2 owner, PurchasesUpdatedListener listener) {
+    public PurchaseReceiver(c0_2 owner, PurchaseUpdateListener listener) {
         this.owner = owner;
         this.listener = listener;
     }
@@ -34,7 +34,7 @@ public final class PurchaseReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // The billing result and purchase list are both read from the broadcast intent, so the
         // listener gets the same pair the broadcast carried.
-        final BillingResult billingResult = zza.zzg(intent, "BillingBroadcastManager");
+        final BillingResponse billingResult = zza.zzg(intent, "BillingBroadcastManager");
         final List<Purchase> purchases = zza.zzi(intent.getExtras());
         ((BillingDataSource) listener).onPurchasesUpdated(billingResult, purchases);
     }

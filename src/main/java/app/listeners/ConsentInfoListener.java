@@ -8,7 +8,7 @@ import com.quavinix.proguitartuner.MainActivity;
  */
 public class ConsentInfoListener implements i6.c_2.b_2 {
     /**
-     * Holds the activity for consent info callbacks; no methods of its own are shown.
+     * Holds the activity for consent info callbacks.
      */
     public final MainActivity activity;
 
@@ -22,4 +22,9 @@ public class ConsentInfoListener implements i6.c_2.b_2 {
         this.activity = activity;
     }
 
+    @Override
+    public void onConsentInfoUpdateSuccess()
+    {
+        MainActivity.loadConsentForm(activity);
+    }
 }

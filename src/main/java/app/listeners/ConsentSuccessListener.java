@@ -8,7 +8,7 @@ import com.quavinix.proguitartuner.MainActivity;
  */
 public class ConsentSuccessListener implements i6.c_2.a_2 {
     /**
-     * Holds the activity for consent success callbacks; no methods of its own are shown.
+     * Holds the activity for consent success callbacks.
      */
     public final MainActivity activity;
 
@@ -22,4 +22,9 @@ public class ConsentSuccessListener implements i6.c_2.a_2 {
         this.activity = activity;
     }
 
+    @Override
+    public void onConsentInfoUpdateFailure(i6.e_2 error)
+    {
+        MainActivity.initAds(activity);
+    }
 }

@@ -5,13 +5,11 @@ import android.content.DialogInterface;
 import com.quavinix.proguitartuner.MainActivity;
 import com.quavinix.proguitartuner.R;
 
-import rate.OnRateButtonClickListener;
-
 /**
  * RateDialogListener class
  *
  */
-public class RateDialogListener implements OnRateButtonClickListener {
+public class RateDialogListener implements i8.f_2 {
     public final MainActivity activity;
 
     /**

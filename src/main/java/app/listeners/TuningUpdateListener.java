@@ -18,8 +18,8 @@ import com.quavinix.proguitartuner.R;
 import com.quavinix.proguitartuner.view.ViewContainer;
 
 import app.tuning.TuningLoadTask;
-import tuning.NoteTag;
-import tuning.Tuning;
+import model.NoteTag;
+import model.Tuning;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                     ViewGroup.LayoutParams layoutParams = fretboardContainer.getLayoutParams();
                     if (layoutParams != null && tuningView != null) {
                         // Shrink the tuning text if it does not fit the fretboard height
-                        float textWidth = tuningView.getPaint().measureText(activity.currentTuning.formatTuning(activity.noteNotation));
+                        float textWidth = tuningView.getPaint().measureText(activity.currentTuning.formatTuning(activity.useAlternateIcons));
                         // Example: a height of 300 px and text 400 px wide give 0.75, so the text
                         // size drops to three quarters. Text that fits is never enlarged.
                         float ratio = layoutParams.height / textWidth;
@@ -108,7 +108,7 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                     }
                 }
                 if (tuningView != null) {
-                    tuningView.setText(activity.currentTuning.formatTuning(activity.noteNotation));
+                    tuningView.setText(activity.currentTuning.formatTuning(activity.useAlternateIcons));
                     try {
                         tuningView.setTypeface(d0.f_2.b(activity, R.font.roboto_bold));
                     } catch (Exception e) {
@@ -117,7 +117,7 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                 }
 
                 // Example: 12 strings give scale 8/12 ≈ 0.667; 8 or fewer keep full size.
-                int stringCount = activity.currentTuning.notes.size();
+                int stringCount = activity.currentTuning.tones.size();
                 float scale;
                 if (stringCount > 8) {
                     scale = 8.0f / stringCount;
@@ -125,18 +125,18 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                     scale = 1.0f;
                 }
                 Tuning tuning = activity.currentTuning;
-                if (activity.stringButtons != null && activity.viewContainer != null) {
+                if (activity.buttonList != null && activity.viewContainer != null) {
                     LinearLayout stringContainer = (LinearLayout) activity.findViewById(R.id.string_container);
                     // The note index starts at the last note and counts down, so the first button
                     // shows the last note. Buttons left over once all notes are used keep their
                     // old content.
-                    int noteIndex = tuning.notes.size() - 1;
-                    List<NoteTag> notes = tuning.notes;
+                    int noteIndex = tuning.tones.size() - 1;
+                    List<NoteTag> notes = tuning.tones;
                     ArrayList<Integer> usedDrawables = new ArrayList<>();
                     // Both lists are rebuilt from scratch so they match only the buttons filled
                     // below.
-                    activity.stringButtons.clear();
-                    List<ViewContainer.StringEntry> entries = activity.viewContainer.entries;
+                    activity.buttonList.clear();
+                    List<ViewContainer.NoteButton> entries = activity.viewContainer.noteButtons;
                     if (entries != null) {
                         entries.clear();
                     }
@@ -148,9 +148,9 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                             NoteTag note = notes.get(noteIndex);
                             button.setTag(note);
                             if (Build.VERSION.SDK_INT >= 24) {
-                                button.setText(Html.fromHtml(note.toHtml(activity.noteNotation), 0));
+                                button.setText(Html.fromHtml(note.format(activity.useAlternateIcons), 0));
                             } else {
-                                button.setText(Html.fromHtml(note.toHtml(activity.noteNotation)));
+                                button.setText(Html.fromHtml(note.format(activity.useAlternateIcons)));
                             }
                             // The text is reset to 15sp before scaling so repeated loads do not
                             // shrink it again and again.
@@ -158,8 +158,8 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, button.getTextSize() * scale);
 
                             // Pick the string drawable by pitch range; type 2 shifts the ranges by 8
-                            int type = tuning.type;
-                            int pitch = note.getPitch();
+                            int type = tuning.instrumentFamilyId;
+                            int pitch = note.getNoteNumber();
                             int offset;
                             if (type != 2) {
                                 offset = 0;
@@ -198,19 +198,19 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                             // the second one its own.
                             boolean alreadyUsed = usedDrawables.contains(drawableIndex);
                             Drawable drawable = c0.a_2.c(activity, activity.useAltStringDrawables
-                                    ? activity.altStringDrawables[drawableIndex]
-                                    : activity.stringDrawables[drawableIndex]);
+                                    ? activity.iconHighlightIds[drawableIndex]
+                                    : activity.iconIds[drawableIndex]);
                             if (alreadyUsed) {
                                 drawable = drawable.mutate();
                             }
                             button.setBackground(drawable);
                             usedDrawables.add(drawableIndex);
                             ViewContainer viewContainer = activity.viewContainer;
-                            List<ViewContainer.StringEntry> containerEntries = viewContainer.entries;
+                            List<ViewContainer.NoteButton> containerEntries = viewContainer.noteButtons;
                             if (containerEntries != null) {
-                                containerEntries.add(viewContainer.new StringEntry(button, (NoteTag) button.getTag()));
+                                containerEntries.add(viewContainer.new NoteButton(button, (NoteTag) button.getTag()));
                             }
-                            activity.stringButtons.add(button);
+                            activity.buttonList.add(button);
                             noteIndex--;
                         }
                     }

@@ -61,11 +61,11 @@ public class IapPlugin implements FlutterPlugin, MethodChannelHelper.MessageHand
         }
         if(call.a.equals("iap/details/onetime")) {
             // Looks up details by the same product ids used for the purchase flows above.
-            HashMap<String, Object> details = BillingManager.skuDetailsToMap(billing.dataSource.skuDetails.get("pgt.premium.onetime"));
+            HashMap<String, Object> details = BillingManager.skuDetailsToMap(billing.dataSource.skuDetailsMap.get("pgt.premium.onetime"));
             result.success(details);
         }
         if(call.a.equals("iap/details/subscription")) {
-            HashMap<String, Object> details = BillingManager.skuDetailsToMap(billing.dataSource.skuDetails.get("pgt.premium.subscription.3"));
+            HashMap<String, Object> details = BillingManager.skuDetailsToMap(billing.dataSource.skuDetailsMap.get("pgt.premium.subscription.3"));
             result.success(details);
         }
         if(call.a.equals("iap/isPremium")) {

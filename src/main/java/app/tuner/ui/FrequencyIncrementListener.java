@@ -21,7 +21,7 @@ public final class FrequencyIncrementListener implements View.OnClickListener {
         if (preference.frequency < 467) {
             preference.frequency = preference.frequency + 1;
             // The preference is refreshed only when the value actually changed.
-            preference.refresh();
+            preference.updateTitle();
         }
     }
 }

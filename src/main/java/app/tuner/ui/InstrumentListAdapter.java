@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.tuner.model.Instrument;
+import model.Instrument;
 
 import com.quavinix.proguitartuner.R;
 
@@ -50,7 +50,7 @@ public class InstrumentListAdapter extends ArrayAdapter<Instrument> {
         boolean hasHeader;
         // A header shows on the first row and wherever the group key differs from the row above.
         // Rows of one group must be adjacent, or its header appears more than once.
-        if (position > 0 && item.groupKey == getItem(position - 1).groupKey) {
+        if (position > 0 && item.familyId == getItem(position - 1).familyId) {
             hasHeader = false;
         } else {
             hasHeader = true;
@@ -58,7 +58,7 @@ public class InstrumentListAdapter extends ArrayAdapter<Instrument> {
 
         if (hasHeader) {
             holder.separatorView.setVisibility(View.VISIBLE);
-            holder.separatorView.setText(item.header);
+            holder.separatorView.setText(item.familyName);
         } else {
             // GONE rather than INVISIBLE, so a recycled row that had a header does not keep its
             // space.

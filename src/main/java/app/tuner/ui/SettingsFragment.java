@@ -139,7 +139,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // Any preference not found on the screen is skipped.
                 CheckBoxPreferenceWithImage showCentPref = (CheckBoxPreferenceWithImage) screen.L(PreferenceStore.prefixKey("_showCent"));
                 if (showCentPref != null) {
-                    showCentPref.unlocked = premium;
+                    showCentPref.locked = premium;
                     if (premium) {
                         showCentPref.D(null);
                     } else {
@@ -149,7 +149,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                 CheckBoxPreferenceWithImage showFreqPref = (CheckBoxPreferenceWithImage) screen.L(PreferenceStore.prefixKey("_showFrequency"));
                 if (showFreqPref != null) {
-                    showFreqPref.unlocked = premium;
+                    showFreqPref.locked = premium;
                     if (premium) {
                         showFreqPref.D(null);
                     } else {
@@ -159,7 +159,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                 ReferenceFrequencyPreference refFreqPref = (ReferenceFrequencyPreference) screen.L(PreferenceStore.prefixKey("_refFrequency"));
                 if (refFreqPref != null) {
-                    refFreqPref.unlocked = premium;
+                    refFreqPref.locked = premium;
                     if (premium) {
                         refFreqPref.D(null);
                     } else {
@@ -211,8 +211,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                 public boolean onPreferenceClick(Preference preference) {
                                     SettingsActivity activity = (SettingsActivity) getActivity();
                                     if (activity != null) {
-                                        activity.purchaseRequested = true;
-                                        activity.startPurchase();
+                                        activity.purchasedByUser = true;
+                                        activity.showStoreDialog();
                                     }
                                     // Returning false leaves the default click handling in place.
                                     return false;
@@ -232,7 +232,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                     if (activity != null) {
                                         BillingManager pm = activity.billingManager;
                                         if (pm != null) {
-                                            pm.connection.resume();
+                                            pm.dataSource.resume();
                                         }
                                     }
                                     return false;

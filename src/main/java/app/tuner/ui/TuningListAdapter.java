@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.tuner.model.NoteTag;
-import app.tuner.model.Tuning;
+import model.NoteTag;
+import model.Tuning;
 import app.tuner.plugins.PreferenceStore;
 
 import com.quavinix.proguitartuner.R;
@@ -33,7 +33,7 @@ public class TuningListAdapter extends ArrayAdapter<Tuning> {
     public TuningListAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
         new ArrayList<>();
-        new BlurMaskFilter(SettingsActivity.blurRadius, BlurMaskFilter.Blur.NORMAL);
+        new BlurMaskFilter(SettingsActivity.densityFactor, BlurMaskFilter.Blur.NORMAL);
     }
 
 
@@ -73,7 +73,7 @@ public class TuningListAdapter extends ArrayAdapter<Tuning> {
         boolean isSharp = PreferenceStore.getInstance(getContext()).isSharp;
         // The text starts empty, so the result begins with a space: three tags give " a b c".
         String formatted = "";
-        for (NoteTag tag : item.tags) {
+        for (NoteTag tag : item.tones) {
             formatted = formatted + " " + tag.format(isSharp);
         }
         // The tags' output is parsed as HTML, so any markup in it is rendered rather than shown as
@@ -83,7 +83,7 @@ public class TuningListAdapter extends ArrayAdapter<Tuning> {
         boolean hasHeader;
         // A header shows on the first row and wherever the group key differs from the row above,
         // so rows of one group must be adjacent.
-        if (position > 0 && item.groupKey == getItem(position - 1).groupKey) {
+        if (position > 0 && item.categoryId == getItem(position - 1).categoryId) {
             hasHeader = false;
         } else {
             hasHeader = true;
@@ -91,12 +91,12 @@ public class TuningListAdapter extends ArrayAdapter<Tuning> {
 
         if (hasHeader) {
             holder.separatorView.setVisibility(View.VISIBLE);
-            holder.separatorView.setText(item.header);
+            holder.separatorView.setText(item.categoryName);
         } else {
             holder.separatorView.setVisibility(View.GONE);
         }
 
-        holder.favorite = item.favorite;
+        holder.favorite = item.isFavorite;
         // favoriteItems only grows here. Each favorite is added once when bound and is never
         // removed when unstarred.
         if (holder.favorite && !favoriteItems.contains(item)) {

@@ -154,7 +154,26 @@ public class MainActivity
     public ImageView octaveDisplayView;
     public ImageView ledDisplayView;
 
-    public NativeCore.Listener nativeListener = new NativeCore.Listener() {
+    /** Receives the native core's readings for this activity */
+    public class TunerListener implements NativeCore.Listener {
+        public MainActivity activity = MainActivity.this;
+    }
+    /** Loads the interstitial for this activity */
+    public class AdController extends InterstitialAdLoadCallback {
+        public MainActivity activity = MainActivity.this;
+    }
+    /** Heights of the string buttons, spaces and strings, -1 until taken */
+    public static class ViewHeights {
+        public int tuneButtonHeight = -1;
+        public int spaceHeight = -1;
+        public int stringHeight = -1;
+    }
+    public ViewHeights baseHeights = new ViewHeights();
+    public boolean useAltStringDrawables;
+    // Set while a loaded consent form waits to be shown
+    public boolean pendingConsent;
+
+    public NativeCore.Listener nativeListener = new TunerListener() {
 
     };
     /**
@@ -427,7 +446,7 @@ public class MainActivity
                     getString(R.string.dfp_interstitial_tablet) :
                     getString(R.string.dfp_interstitial);
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
+            InterstitialAdLoadCallback callback = new AdController() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
@@ -686,7 +705,7 @@ public class MainActivity
             // Prepare and post under the core's lock, the same lock onPause and onStop take before
             // posting.
             synchronized (nativeCore) {
-                nativeCore.prepare();
+                nativeCore.startAudioThread();
                 if (nativeCore.handler != null) {
                     nativeCore.handler.post(new NativeCoreStartRunnable(nativeCore, frequency));
                 }
@@ -1114,7 +1133,7 @@ public class MainActivity
         // Analytics stuff
         if( !this.orientationChanged && currentTuning != null) {
             String noteLabel = currentTuning.name + " #" + Integer.toString(currentTuning.id);
-            String tuningLabel = currentTuning.groupName + " #" + Integer.toString(currentTuning.groupId);
+            String tuningLabel = currentTuning.categoryName + " #" + Integer.toString(currentTuning.categoryId);
             this.trackEvent(getString(R.string.analytics_category_tuning), noteLabel, tuningLabel);
         }
         if(consentManager != null && consentManager.connected) {

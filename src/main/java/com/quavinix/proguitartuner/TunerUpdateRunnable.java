@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import app.listeners.PanelSlideRunnable;
 import app.listeners.PanelSlideRunnableAlt;
-import tuning.NoteTag;
+import model.NoteTag;
 
 /**
  * Applies one pitch reading to the UI; posted to the UI thread, as it touches views.
@@ -113,9 +113,9 @@ public class TunerUpdateRunnable implements Runnable {
         // Reset & Update the LED indicators
         float alpha = 0f;
         // LEDs only light inside the ratio window; alpha falls from 1 at zero offset to 0 at
-        // PITCH_OFFSET_RANGE.
+        // SEMITONE_CENT_STEP.
         if (frequency < MainActivity.CENT_UP_RATIO && frequency > MainActivity.CENT_DOWN_RATIO)
-            alpha = (float) (1.0 - Math.sqrt(Math.pow(pitchOffset, 2.0)) / MainActivity.PITCH_OFFSET_RANGE);
+            alpha = (float) (1.0 - Math.sqrt(Math.pow(pitchOffset, 2.0)) / MainActivity.SEMITONE_CENT_STEP);
         if (activity.ledDisplayView != null)
             activity.ledDisplayView.animate().withLayer().alpha(alpha).start();
 
@@ -167,7 +167,7 @@ public class TunerUpdateRunnable implements Runnable {
                         // On an exact note, red grows with the pitch offset while green stays
                         // full; outside the window the button turns red.
                         if (frequency < MainActivity.CENT_UP_RATIO && frequency > MainActivity.CENT_DOWN_RATIO) {
-                            red = (int) Math.round(Math.sqrt(Math.pow(pitchOffset, 2.0)) * 255.0 / MainActivity.PITCH_OFFSET_RANGE);
+                            red = (int) Math.round(Math.sqrt(Math.pow(pitchOffset, 2.0)) * 255.0 / MainActivity.SEMITONE_CENT_STEP);
                             green = 255;
                         } else {
                             red = 255;

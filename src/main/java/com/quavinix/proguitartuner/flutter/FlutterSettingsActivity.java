@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.d_2;
 
-import channel.MethodChannelHelper;
+import messaging.MethodChannelHelper;
 
 import flutterhost.HostFlutterActivity;
 

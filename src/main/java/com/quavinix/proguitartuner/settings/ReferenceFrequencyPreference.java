@@ -25,9 +25,9 @@ public class ReferenceFrequencyPreference extends Preference {
         G = R.layout.reference_frequnecy_setting;
         // The stored reference frequency is truncated to whole hertz, e.g. 440.9 gives 440.
         frequency = (int) PreferenceStore.getInstance(a).refFrequency;
-        f = new Preference.e_2() {
+        f = new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 return false;
             }
         };

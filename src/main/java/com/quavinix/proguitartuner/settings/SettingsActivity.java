@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import f.h_2;
 
 import navigation.NavigationHelper;
 
@@ -18,7 +18,7 @@ import app.tuner.plugins.PreferenceStore;
 import store.StoreDialogFragment;
 
 import app.tuner.ui.NoOpPurchaseListener;
-import ui.PreferenceFragmentPagerAdapter;
+import app.tuner.ui.SingleFragmentAdapter;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,7 +26,7 @@ import com.quavinix.proguitartuner.R;
 import com.quavinix.proguitartuner.util.BillingConstants;
 import com.quavinix.proguitartuner.util.BillingManager;
 
-public class SettingsActivity extends BaseActivity implements BillingConstants.BillingListener, StoreDialogFragment.StoreDialogListener {
+public class SettingsActivity extends h_2 implements BillingConstants.BillingListener, StoreDialogFragment.StoreDialogListener {
 
     /**
      * Static, so it outlives the activity: 12 stays for densities above 240 dpi, and onCreate
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity implements BillingConstants.B
         }
 
         setContentView(R.layout.activity_settings_view);
-        PreferenceFragmentPagerAdapter adapter = new PreferenceFragmentPagerAdapter(this);
+        SingleFragmentAdapter adapter = new SingleFragmentAdapter(this);
         ViewPager2 viewPager = (ViewPager2) findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         MaterialToolbar toolBar = (MaterialToolbar) findViewById(R.id.toolbar);

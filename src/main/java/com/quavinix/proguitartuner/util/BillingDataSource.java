@@ -14,7 +14,7 @@ import androidx.lifecycle.r_2;
 
 import billing.AcknowledgePurchaseTask;
 import billing.AcknowledgeRequest;
-import billing.AcknowledgeTimeoutTask;
+import billing.PackTask;
 import billing.BillingResponse;
 import billing.BillingResults;
 import billing.ConsumeRequest;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import queries.SubsPurchasesCallback;
 
-import tasks.AcknowledgeCallback;
+import purchases.AcknowledgeCallback;
 import tasks.RetryRunnable;
 
 /**
@@ -69,6 +69,7 @@ public class BillingDataSource implements j_2,
     public final Set<Purchase> handledPurchases = new HashSet<Purchase>();
     public final PurchaseEventSource<List<String>> purchasesLiveData = new PurchaseEventSource<List<String>>();
     public final r_2<Boolean> premiumLiveData = new r_2<>();
+    public final r_2<Boolean> billingFlowInProcess = new r_2<>();
     /**
      * Starts at 1 s, doubles after each retry up to 15 minutes, and goes back to 1 s after a
      * successful setup.
@@ -102,7 +103,7 @@ public class BillingDataSource implements j_2,
         if (application == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new com.android.billingclient.api.b_2(null, true, application, this);
+        billingClient = new com.android.billingclient.api.BillingClientImpl(null, true, application, this);
         billingClient.d(this);
         // Decides whether setup result 3 schedules retries.
         playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application) ==
@@ -329,7 +330,7 @@ public class BillingDataSource implements j_2,
                         ConsumeRequest consumeRequest = new ConsumeRequest();
                         consumeRequest.purchaseToken = purchaseToken;
                         ConsumeCallback consumeCallback = new ConsumeCallback(this, purchase);
-                        com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
+                        com.android.billingclient.api.BillingClientImpl client = (com.android.billingclient.api.BillingClientImpl) billingClient;
                         // When the client is not ready, the callback gets clientNotReady
                         // immediately and the next purchase is processed.
                         if (!client.e()) {
@@ -353,7 +354,7 @@ public class BillingDataSource implements j_2,
                         AcknowledgeRequest acknowledgeRequest = new AcknowledgeRequest();
                         acknowledgeRequest.purchaseToken = purchaseToken;
                         AcknowledgeCallback acknowledgeCallback = new AcknowledgeCallback(this, purchase);
-                        com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
+                        com.android.billingclient.api.BillingClientImpl client = (com.android.billingclient.api.BillingClientImpl) billingClient;
                         if (!client.e()) {
                             acknowledgeCallback.onAcknowledgeResponse(BillingResults.clientNotReady);
                             continue;
@@ -370,7 +371,7 @@ public class BillingDataSource implements j_2,
                             continue;
                         }
                         if (client.i(new AcknowledgePurchaseTask(client, acknowledgeRequest, acknowledgeCallback), 30000L,
-                                new AcknowledgeTimeoutTask(acknowledgeCallback, 0), client.f()) == null) {
+                                new PackTask(acknowledgeCallback, 0), client.f()) == null) {
                             acknowledgeCallback.onAcknowledgeResponse(client.h());
                         }
                     }

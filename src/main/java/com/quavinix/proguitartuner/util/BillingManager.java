@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.billingclient.api.SkuDetails;
 
 import billing.c_2;
-import billing.d_2;
+import billing.BillingResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,14 +162,14 @@ public class BillingManager extends BillingConstants {
             ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
             skuDetailsList.add(skuDetails);
             builder.c = skuDetailsList;
-            d_2 result = dataSource.billingClient.a(activity, builder.a());
+            BillingResponse result = dataSource.billingClient.a(activity, builder.a());
             // A response code of 0 means the flow launched, and only then is billingFlowInProcess
             // set.
-            if (result.a == 0) {
+            if (result.responseCode == 0) {
                 dataSource.billingFlowInProcess.i(Boolean.TRUE);
                 Log.e("BillingDataSource", "Billing flow in progress");
             } else {
-                Log.e("BillingDataSource", "Billing failed: + " + result.b);
+                Log.e("BillingDataSource", "Billing failed: + " + result.debugMessage);
             }
         } else {
             Log.e("BillingDataSource", "SkuDetails not found for: " + sku);

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import tuner.TunerEngine;
+import audio.TunerEngine;
 
 import com.quavinix.proguitartuner.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import notes.NoteTag;
+import model.NoteTag;
 
 public class ViewContainer extends LinearLayout {
 
@@ -44,7 +44,7 @@ public class ViewContainer extends LinearLayout {
 		public final int note;
 		public NoteButton(Button button, NoteTag noteTag){
 			this.button = button;
-			this.note = noteTag.getNote();
+			this.note = noteTag.getNoteNumber();
 		}
 	}
 

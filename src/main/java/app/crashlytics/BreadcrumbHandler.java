@@ -1,0 +1,7 @@
+package app.crashlytics;
+
+/**
+ * Receives breadcrumb events from a BreadcrumbSource
+ */
+public interface BreadcrumbHandler {
+}

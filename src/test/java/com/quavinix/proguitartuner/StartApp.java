@@ -1,0 +1,110 @@
+package com.quavinix.proguitartuner;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quavinix.proguitartuner.flutter.FlutterSettingsActivity;
+import com.quavinix.proguitartuner.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in its host the way Android does, lets it run, prints what the screen shows and
+ * saves a picture of it to target/. Not a test: run it with `mvn -B test -Dtest=StartApp`
+ * (-Dscreen=settings|flutter|web picks another entry screen, -Dseconds=N the run time).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user allows the microphone when asked
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String screen = System.getProperty("screen", "main");
+        Activity activity;
+        switch (screen) {
+            case "settings":
+                // As MainActivity.onActivityResult opens it
+                Intent intent = new Intent(app, SettingsActivity.class)
+                        .putExtra("selectedTab", 1).putExtra("isPremium", false).putExtra("isTablet", false);
+                activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+                break;
+            case "flutter":
+                activity = Robolectric.buildActivity(FlutterSettingsActivity.class,
+                        new Intent(app, FlutterSettingsActivity.class).putExtra("route", "/purchase")).setup().get();
+                break;
+            case "web":
+                activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+                break;
+            default:
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        long seconds = Long.getLong("seconds", 3);
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(250);
+            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
+        print(root, "");
+        File png = new File("target", "screen-" + screen + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = view.getId() != View.NO_ID ? idName(view) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + id + " \"" + ((TextView) view).getText() + "\"");
+        } else if (view instanceof ImageView && !id.isEmpty()) {
+            System.out.println(indent + id + (view.getAlpha() > 0 ? " shown" : " dark"));
+        } else if (id.startsWith("led_")) {
+            System.out.println(indent + id + (view.getAlpha() > 0 ? " lit" : " dark"));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX LifecycleObserver: a marker interface.
+package androidx.lifecycle;
+
+public interface j_2 {
+}

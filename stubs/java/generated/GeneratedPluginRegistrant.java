@@ -1,0 +1,9 @@
+// Stand-in for the Flutter generated plugin registrant: no Flutter-package plugins exist here, so it registers none.
+package generated;
+
+import io.flutter.embedding.engine.a_2;
+
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(a_2 flutterEngine) {
+    }
+}

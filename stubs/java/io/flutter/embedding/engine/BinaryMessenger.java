@@ -1,0 +1,89 @@
+// Stand-in for the Flutter binary messenger: carries method calls between Java channels and a Dart-side handler.
+package io.flutter.embedding.engine;
+
+import androidx.appcompat.widget.n_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import messaging.MethodChannelHelper;
+
+public class BinaryMessenger {
+
+    /** The Dart side: receives what Java channels invoke. */
+    public interface DartHandler {
+        void onMethodCall(String channel, String method, Object arguments, MethodChannelHelper.Result result);
+    }
+
+    private final Map<String, MethodChannelHelper.MessageHandler> handlers = new HashMap<>();
+    private final List<Object[]> pending = new ArrayList<>();
+    private DartHandler dartHandler;
+
+    private static final MethodChannelHelper.Result NO_REPLY = new MethodChannelHelper.Result() {
+        @Override
+        public void success(Object result) {
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    };
+
+    public synchronized void setMessageHandler(String channel, MethodChannelHelper.MessageHandler handler) {
+        if (handler == null) {
+            handlers.remove(channel);
+        } else {
+            handlers.put(channel, handler);
+        }
+    }
+
+    /** Sets the Dart side; calls sent before there was one are delivered now, in order. */
+    public void setDartHandler(DartHandler handler) {
+        List<Object[]> queued;
+        synchronized (this) {
+            dartHandler = handler;
+            if (handler == null) {
+                return;
+            }
+            queued = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Object[] m : queued) {
+            handler.onMethodCall((String) m[0], (String) m[1], m[2], (MethodChannelHelper.Result) m[3]);
+        }
+    }
+
+    /** Java to Dart: held until a Dart-side handler is set. */
+    public void send(String channel, String method, Object arguments, MethodChannelHelper.Result result) {
+        MethodChannelHelper.Result reply = result != null ? result : NO_REPLY;
+        DartHandler handler;
+        synchronized (this) {
+            handler = dartHandler;
+            if (handler == null) {
+                pending.add(new Object[] {channel, method, arguments, reply});
+                return;
+            }
+        }
+        handler.onMethodCall(channel, method, arguments, reply);
+    }
+
+    /** Dart to Java: delivers the call to the channel's handler; a channel without one answers notImplemented. */
+    public void sendFromDart(String channel, String method, Object arguments, MethodChannelHelper.Result result) {
+        MethodChannelHelper.Result reply = result != null ? result : NO_REPLY;
+        MethodChannelHelper.MessageHandler handler;
+        synchronized (this) {
+            handler = handlers.get(channel);
+        }
+        if (handler == null) {
+            reply.notImplemented();
+            return;
+        }
+        handler.onMethodCall(new n_2(method, arguments), reply);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Flutter MethodChannel: a named channel on the engine's binary messenger.
+package messaging;
+
+import androidx.appcompat.widget.n_2;
+
+import io.flutter.embedding.engine.BinaryMessenger;
+
+public class MethodChannelHelper {
+    public final BinaryMessenger messenger;
+    public final String name;
+
+    public interface MessageHandler {
+        void onMethodCall(n_2 call, Result result);
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String code, String message, Object details);
+
+        void notImplemented();
+    }
+
+    public MethodChannelHelper(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MessageHandler handler) {
+        messenger.setMessageHandler(name, handler);
+    }
+
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        messenger.send(name, method, arguments, callback);
+    }
+}
