@@ -35,7 +35,7 @@ public class TuningLoadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        TaskParams tp = ((TaskParams[]) objects)[0];
+        TaskParams tp = (TaskParams) objects[0];
         Context ctx = contextRef.get();
         // mode is stored in a field because onPostExecute uses it to pick the callback.
         mode = tp.mode;

@@ -20,12 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-port-xhdpi")
 public class StartApp {
 
     @Test
@@ -67,7 +68,7 @@ public class StartApp {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(root, "");
