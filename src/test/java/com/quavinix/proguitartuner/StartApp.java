@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quavinix.proguitartuner.flutter.FlutterSettingsActivity;
 import com.quavinix.proguitartuner.settings.SettingsActivity;
+
+import io.flutter.embedding.engine.BinaryMessenger;
+import messaging.MethodChannelHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +58,18 @@ public class StartApp {
                 activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
                 break;
             case "flutter":
-                activity = Robolectric.buildActivity(FlutterSettingsActivity.class,
+                FlutterSettingsActivity host = Robolectric.buildActivity(FlutterSettingsActivity.class,
                         new Intent(app, FlutterSettingsActivity.class).putExtra("route", "/purchase")).setup().get();
+                // No Dart UI here: print what the Java side says to the Dart side, and ask it one thing
+                BinaryMessenger messenger = host.flutterChannel.messenger;
+                messenger.setDartHandler((channel, method, arguments, result) ->
+                        System.out.println("to Dart on " + channel + ": " + method + " " + arguments));
+                messenger.sendFromDart("com.proguitar.tuner/iap", "iap/isPremium", null, new MethodChannelHelper.Result() {
+                    public void success(Object r) { System.out.println("iap/isPremium answers " + r); }
+                    public void error(String code, String message, Object details) { System.out.println("iap/isPremium fails: " + code); }
+                    public void notImplemented() { System.out.println("iap/isPremium not implemented"); }
+                });
+                activity = host;
                 break;
             case "web":
                 activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
@@ -72,6 +86,14 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(root, "");
+        if (activity instanceof MainActivity) {
+            // Shown only with the premium settings on; printed either way
+            MainActivity main = (MainActivity) activity;
+            float angle = main.needleView.getRotation();
+            System.out.printf("needle at %.1f degrees (%.0f cents)%n", angle, 50 * Math.sin(Math.toRadians(angle)));
+            System.out.println("frequency \"" + main.frequencyView.getText() + "\"" + (main.frequencyView.isShown() ? "" : " (hidden)")
+                    + ", cent \"" + main.centView.getText() + "\"" + (main.centView.isShown() ? "" : " (hidden)"));
+        }
         File png = new File("target", "screen-" + screen + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -88,10 +110,13 @@ public class StartApp {
         String id = view.getId() != View.NO_ID ? idName(view) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + id + " \"" + ((TextView) view).getText() + "\"");
-        } else if (view instanceof ImageView && !id.isEmpty()) {
-            System.out.println(indent + id + (view.getAlpha() > 0 ? " shown" : " dark"));
         } else if (id.startsWith("led_")) {
             System.out.println(indent + id + (view.getAlpha() > 0 ? " lit" : " dark"));
+        } else if (view instanceof ImageView && !id.isEmpty()) {
+            Drawable image = ((ImageView) view).getDrawable();
+            int resId = image != null ? shadowOf(image).getCreatedFromResId() : 0;
+            System.out.println(indent + id + (view.getAlpha() > 0 ? " shown" : " dark")
+                    + (resId > 0 ? ": " + imageName(view.getResources().getResourceEntryName(resId)) : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -99,6 +124,13 @@ public class StartApp {
                 print(group.getChildAt(i), indent);
             }
         }
+    }
+
+    // The note images note_a .. note_d_sharp hold the letters C D E F G A B
+    private static String imageName(String name) {
+        int letter = java.util.Arrays.asList("note_a", "note_a_sharp", "note_b", "note_c", "note_c_sharp",
+                "note_d", "note_d_sharp").indexOf(name);
+        return letter < 0 ? name : name + " (" + "CDEFGAB".charAt(letter) + ")";
     }
 
     private static String idName(View view) {
