@@ -63,9 +63,10 @@ CREATE TABLE tuning_tone (
     PRIMARY KEY (tuning_id, string_no)
 );
 
--- en-US is the default; language 4 holds the solfège tone names.
+-- en-US is the default; language 4 holds the solfège tone names; de-AT is found only by its exact tag.
 INSERT INTO language VALUES (1, 'en-US', 1);
 INSERT INTO language VALUES (2, 'de-DE', 1);
+INSERT INTO language VALUES (3, 'de-AT', 0);
 INSERT INTO language VALUES (4, 'es-ES', 1);
 
 INSERT INTO tone_tr VALUES (1, 1, 'C', 'C');
@@ -159,6 +160,7 @@ INSERT INTO tuning_tr VALUES (1, 4, 'Estándar');
 INSERT INTO tuning_tr VALUES (2, 1, '_4_en-US Standard');
 INSERT INTO tuning_tr VALUES (2, 2, '_4_de-DE-Standard');
 INSERT INTO tuning_tr VALUES (2, 4, '_4_es-ES estándar');
+INSERT INTO tuning_tr VALUES (2, 3, '_4_de-DE-Standard (AT)');
 INSERT INTO tuning_tr VALUES (3, 1, 'Drop _3_en-US');
 INSERT INTO tuning_tr VALUES (3, 2, 'Drop _3_de-DE');
 INSERT INTO tuning_tr VALUES (3, 4, 'Drop _3_es-ES');
