@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in its host the way Android does, lets it run, prints what the screen shows and
  * saves a picture of it to target/. Not a test: run it with `mvn -B test -Dtest=StartApp`
- * (-Dscreen=settings|flutter|web picks another entry screen, -Dseconds=N the run time).
+ * (-Dscreen=settings|flutter|web picks another entry screen, -Dtuning=N the chosen tuning, -Dseconds=N
+ * the run time).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,11 @@ public class StartApp {
         // The user allows the microphone when asked
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         String screen = System.getProperty("screen", "main");
+        if (Long.getLong("tuning") != null) {
+            // The tuning the user last chose, as the settings store it
+            app.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+                    .putLong("flutter._currentTuningId", Long.getLong("tuning")).commit();
+        }
         Activity activity;
         switch (screen) {
             case "settings":
