@@ -1,6 +1,8 @@
 // Stand-in for the Flutter binary messenger: carries method calls between Java channels and a Dart-side handler.
 package io.flutter.embedding.engine;
 
+import android.util.Log;
+
 import androidx.appcompat.widget.n_2;
 
 import java.util.ArrayList;
@@ -73,7 +75,10 @@ public class BinaryMessenger {
         handler.onMethodCall(channel, method, arguments, reply);
     }
 
-    /** Dart to Java: delivers the call to the channel's handler; a channel without one answers notImplemented. */
+    /**
+     * Dart to Java: delivers the call to the channel's handler; a channel without one answers
+     * notImplemented, and a handler that throws answers the error "error", as a channel does.
+     */
     public void sendFromDart(String channel, String method, Object arguments, MethodChannelHelper.Result result) {
         MethodChannelHelper.Result reply = result != null ? result : NO_REPLY;
         MethodChannelHelper.MessageHandler handler;
@@ -84,6 +89,11 @@ public class BinaryMessenger {
             reply.notImplemented();
             return;
         }
-        handler.onMethodCall(new n_2(method, arguments), reply);
+        try {
+            handler.onMethodCall(new n_2(method, arguments), reply);
+        } catch (RuntimeException e) {
+            Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+            reply.error("error", e.getMessage(), null);
+        }
     }
 }
