@@ -1,6 +1,7 @@
 package app.tuner.plugins;
 
 import static com.quavinix.proguitartuner.flutter.FlutterSettingsTest.*;
+import static com.quavinix.proguitartuner.settings.SettingsScreenTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

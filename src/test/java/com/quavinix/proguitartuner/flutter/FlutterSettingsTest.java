@@ -1,12 +1,12 @@
 package com.quavinix.proguitartuner.flutter;
 
+import static com.quavinix.proguitartuner.settings.SettingsScreenTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
-import app.tuner.plugins.PreferenceStore;
 import audio.TunerEngine;
 
 import com.android.billingclient.api.BillingClientImpl.BillingService;
@@ -14,7 +14,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.quavinix.proguitartuner.MainActivity;
 import com.quavinix.proguitartuner.settings.SettingsActivity;
 import com.quavinix.proguitartuner.util.BillingDataSource;
-import com.quavinix.proguitartuner.util.BillingManager;
 
 import io.flutter.embedding.engine.BinaryMessenger;
 import io.flutter.embedding.engine.a_2;
@@ -27,29 +26,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterSettingsTest {
 
-    /** What the Dart side got back: a value, "error CODE" or "notImplemented"; null while unanswered. */
+    /** The Dart side's answer: a value, "error CODE" or "notImplemented"; null while none. */
     public static class Reply implements MethodChannelHelper.Result {
         public Object answer;
 
-        public void success(Object result) {
-            answer = result;
-        }
+        public void success(Object result) { answer = result; }
 
-        public void error(String code, String message, Object details) {
-            answer = "error " + code;
-        }
+        public void error(String code, String message, Object details) { answer = "error " + code; }
 
-        public void notImplemented() {
-            answer = "notImplemented";
-        }
+        public void notImplemented() { answer = "notImplemented"; }
     }
 
     /** A start that fails inside the Flutter host. */
@@ -60,24 +50,9 @@ public class FlutterSettingsTest {
         }
     }
 
-    public static void reset() {
-        PreferenceStore.instance = null;
-        BillingManager.instance = null;
-        BillingDataSource.instance = null;
-        BillingService.clear();
-    }
-
     @Before
     public void setUp() {
         reset();
-    }
-
-    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     public static Reply call(BinaryMessenger m, String channel, String method, Object args) {
@@ -91,7 +66,7 @@ public class FlutterSettingsTest {
         BillingService.addProduct(new SkuDetails("{\"productId\":\"pgt.premium.onetime\",\"type\":\"inapp\","
                 + "\"price\":\"4,99 €\",\"title\":\"Premium\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterSettingsActivity.class)
-                .putExtra("destroy_engine_with_activity", true).putExtra("route", "/purchase");
+                .putExtra("route", "/purchase");
         FlutterSettingsActivity a = Robolectric.buildActivity(FlutterSettingsActivity.class, intent).setup().get();
         BinaryMessenger m = a.delegate.engine.c.d;
         List<String> sent = Collections.synchronizedList(new ArrayList<>());
@@ -99,7 +74,7 @@ public class FlutterSettingsTest {
         idleUntil(() -> sent.contains("com.proguitar.tuner/iap iap/onInitialized"));
         assertEquals("com.proguitar.tuner route/purchase", sent.get(0));
 
-        String iap = "com.proguitar.tuner/iap";
+        String iap = "com.proguitar.tuner/iap", sampler = "com.proguitar.tuner/sampler";
         assertEquals(false, call(m, iap, "iap/isPremium", null).answer);
         assertEquals(false, call(m, iap, "iap/hasPlayServices", null).answer);
         Map<?, ?> details = (Map<?, ?>) call(m, iap, "iap/details/onetime", null).answer;
@@ -120,13 +95,10 @@ public class FlutterSettingsTest {
         TunerEngine engine = TunerEngine.getInstance(a);
         engine.track = null;
         Map<String, Object> tones = Collections.singletonMap("midiIds", new int[] {40, 45, 50});
-        assertEquals(true, call(m, "com.proguitar.tuner/sampler", "sampler/playTones", tones).answer);
-        for (int i = 0; i < 100 && engine.track == null; i++) {
-            shadowOf(engine.thread.getLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertEquals(true, call(m, sampler, "sampler/playTones", tones).answer);
+        idleUntil(() -> engine.track != null);
         assertEquals(android.media.AudioTrack.PLAYSTATE_PLAYING, engine.track.getPlayState());
-        assertEquals("notImplemented", call(m, "com.proguitar.tuner/sampler", "sampler/stop", null).answer);
+        assertEquals("notImplemented", call(m, sampler, "sampler/stop", null).answer);
     }
 
     @Test

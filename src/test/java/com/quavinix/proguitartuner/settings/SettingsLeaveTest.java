@@ -17,6 +17,8 @@ import com.quavinix.proguitartuner.MainActivity;
 import com.quavinix.proguitartuner.R;
 import com.quavinix.proguitartuner.util.BillingDataSource;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsLeaveTest.UpShadow.class)
 public class SettingsLeaveTest {
-    static final String PREFIX = SettingsScreenTest.PREFIX;
 
     /** Robolectric's host does nothing on navigateUpTo; this one keeps the intent. */
     @Implements(Activity.class)
@@ -46,7 +47,7 @@ public class SettingsLeaveTest {
 
     @Before
     public void setUp() {
-        new SettingsScreenTest().reset();
+        reset();
         UpShadow.up = null;
     }
 
@@ -56,26 +57,25 @@ public class SettingsLeaveTest {
         return open();
     }
 
-    static AlertDialog storeDialog(SettingsActivity a) {
+    static DialogFragment store(SettingsActivity a) {
         a.getFragmentManager().executePendingTransactions();
         DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("storeDialog");
-        return f == null || !f.getDialog().isShowing() ? null : (AlertDialog) f.getDialog();
+        return f != null && f.getDialog().isShowing() ? f : null;
     }
 
     static void choose(SettingsActivity a, int button) throws InterruptedException {
-        storeDialog(a).getButton(button).performClick();
+        ((AlertDialog) store(a).getDialog()).getButton(button).performClick();
         idle();
     }
 
-    static void assertLeftAndReset(boolean left) {
+    static void assertLeft(boolean left) {
+        assertEquals(left, UpShadow.up != null);
         if (left) {
             assertEquals(MainActivity.class.getName(), UpShadow.up.getComponent().getClassName());
             assertTrue(UpShadow.up.getBooleanExtra("isFromSettings", false));
             assertFalse(prefs().getBoolean("flutter._showCent", true));
             assertFalse(prefs().getBoolean("flutter._showFrequency", true));
             assertEquals(PREFIX + "440.0", prefs().getString("flutter._refFrequency", null));
-        } else {
-            assertNull(UpShadow.up);
         }
         UpShadow.up = null;
     }
@@ -83,21 +83,14 @@ public class SettingsLeaveTest {
     @Test
     public void changedSettingShowsStoreDialogOnToolbarUp() throws Exception {
         SettingsActivity a = openWithSubscriptionPrice();
-        click(a, LOCKED[2], R.id.ref_freq_add);
+        click(a, REF, R.id.ref_freq_add);
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.padlock);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        find(toolbar, v -> v instanceof ImageButton, new ArrayList<>()).get(0).performClick();
         idle();
-        AlertDialog dialog = storeDialog(a);
-        assertNotNull(dialog);
-        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("storeDialog");
-        assertEquals("2,99 €", f.getArguments().getString("subscriptionPriceText"));
-        assertEquals("", f.getArguments().getString("oneTimePriceText"));
-        assertLeftAndReset(false);
+        assertEquals("2,99 €", store(a).getArguments().getString("subscriptionPriceText"));
+        assertEquals("", store(a).getArguments().getString("oneTimePriceText"));
+        assertLeft(false);
         assertEquals(PREFIX + "441", prefs().getString("flutter._refFrequency", null));
     }
 
@@ -105,13 +98,13 @@ public class SettingsLeaveTest {
     public void leavingResetsPremiumSettingsUnlessPremium() throws Exception {
         SettingsActivity a = open();
         a.onBackPressed();
-        assertLeftAndReset(true);
+        assertLeft(true);
 
         own(true);
         click(a, "Show frequency", 0);
-        click(a, LOCKED[2], R.id.ref_freq_add);
+        click(a, REF, R.id.ref_freq_add);
         a.onBackPressed();
-        assertNull(storeDialog(a));
+        assertNull(store(a));
         assertNotNull(UpShadow.up);
         assertTrue(prefs().getBoolean("flutter._showFrequency", false));
         assertEquals(PREFIX + "441", prefs().getString("flutter._refFrequency", null));
@@ -120,8 +113,8 @@ public class SettingsLeaveTest {
         shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).firstInstallTime = 1000;
         shadowOf(a).clickMenuItem(android.R.id.home);
         idle();
-        assertNull(storeDialog(a));
-        assertLeftAndReset(true);
+        assertNull(store(a));
+        assertLeft(true);
     }
 
     @Test
@@ -136,14 +129,14 @@ public class SettingsLeaveTest {
         choose(a, AlertDialog.BUTTON_NEUTRAL);
         assertTrue(ShadowLog.getLogsForTag("BillingDataSource").stream()
                 .anyMatch(l -> l.msg.equals("SkuDetails not found for: pgt.premium.onetime")));
-        assertLeftAndReset(false);
+        assertLeft(false);
 
         click(a, "Buy premium", 0);
         choose(a, AlertDialog.BUTTON_NEGATIVE);
-        assertLeftAndReset(false);
+        assertLeft(false);
 
         a.onBackPressed();
         choose(a, AlertDialog.BUTTON_NEGATIVE);
-        assertLeftAndReset(true);
+        assertLeft(true);
     }
 }

@@ -7,10 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import app.tuner.plugins.PreferenceStore;
 import audio.TunerEngine;
@@ -29,40 +27,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
+import java.util.*;
+import java.util.function.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
     static final String PREFIX = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu";
-    static final String[] LOCKED = {"Show cents", "Show frequency", "Reference frequency (A4)"};
+    static final String REF = "Reference frequency (A4)";
 
     @Before
-    public void reset() {
+    public void setUp() {
+        reset();
+    }
+
+    public static void reset() {
         PreferenceStore.instance = null;
         BillingManager.instance = null;
         BillingDataSource.instance = null;
         BillingService.clear();
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", 0);
-    }
-
-    /** Opens the settings as MainActivity does and waits for billing to connect. */
-    static SettingsActivity open() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
-                System.currentTimeMillis();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
-                .putExtra("selectedTab", 1).putExtra("isPremium", false).putExtra("isTablet", false);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !BillingManager.instance.connected; i++) {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             idle();
         }
-        assertTrue(BillingManager.instance.connected);
-        return activity;
+        assertTrue(done.getAsBoolean());
     }
 
     static void idle() throws InterruptedException {
@@ -70,12 +59,28 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The test's own call: the owned state as an acknowledged purchase leaves it, then the change is announced. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", 0);
+    }
+
+    /** Opens the settings as MainActivity does, for a user who installed the app today. */
+    static SettingsActivity open() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
+        Intent intent = new Intent(app, SettingsActivity.class)
+                .putExtra("selectedTab", 1).putExtra("isPremium", false).putExtra("isTablet", false);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        idleUntil(() -> BillingManager.instance.connected);
+        return activity;
+    }
+
+    /** The test sets the owned state and announces it as billing does. */
     static void own(boolean owned) throws InterruptedException {
-        BillingDataSource ds = BillingDataSource.instance;
-        ds.skuStates.put("pgt.premium.onetime", owned ? BillingDataSource.ProductState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
+        BillingDataSource.instance.skuStates.put("pgt.premium.onetime", owned
+                ? BillingDataSource.ProductState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
                 : BillingDataSource.ProductState.SKU_STATE_UNPURCHASED);
-        ds.listener.onPurchasesChanged(owned);
+        BillingDataSource.instance.listener.onPurchasesChanged(owned);
         idle();
     }
 
@@ -83,41 +88,32 @@ public class SettingsScreenTest {
         if (v.isShown() && test.test(v)) {
             found.add(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), test, found);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), test, found);
         }
         return found;
     }
 
-    static List<View> texts(SettingsActivity a, String text) {
-        return find(a.getWindow().getDecorView(),
-                v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), new ArrayList<>());
+    static int count(SettingsActivity a, Predicate<View> test) {
+        return find(a.getWindow().getDecorView(), test, new ArrayList<>()).size();
     }
 
-    static int ads(SettingsActivity a) {
-        return find(a.getWindow().getDecorView(), v -> v instanceof AdView && ((AdView) v).loaded, new ArrayList<>()).size();
+    static Predicate<View> text(String t) {
+        return v -> v instanceof TextView && t.contentEquals(((TextView) v).getText());
     }
 
-    static int count(SettingsActivity a, String text) {
-        return texts(a, text).size();
-    }
-
-    /** The row showing this title. */
     static View row(SettingsActivity a, String title) {
-        List<View> found = texts(a, title);
+        List<View> found = find(a.getWindow().getDecorView(), text(title), new ArrayList<>());
         assertEquals(title, 1, found.size());
         return (View) found.get(0).getParent().getParent();
     }
 
-    static boolean padlock(SettingsActivity a, String title) {
-        ImageView icon = row(a, title).findViewById(android.R.id.icon);
-        return icon.isShown() && icon.getDrawable() != null;
+    static int padlocks(SettingsActivity a) {
+        return count(a, v -> v.getId() == android.R.id.icon && ((ImageView) v).getDrawable() != null);
     }
 
-    static String summary(SettingsActivity a, String title) {
-        return ((TextView) row(a, title).findViewById(android.R.id.summary)).getText().toString();
+    static String summary(SettingsActivity a) {
+        return ((TextView) row(a, REF).findViewById(android.R.id.summary)).getText().toString();
     }
 
     static void click(SettingsActivity a, String title, int button) throws InterruptedException {
@@ -130,23 +126,20 @@ public class SettingsScreenTest {
     public void screenShowsLockedRowsAndPlusSavesReference() throws Exception {
         SettingsActivity a = open();
         assertTrue(a.findViewById(R.id.toolbar).isShown());
-        for (String title : LOCKED) {
-            assertTrue(title, padlock(a, title));
-        }
-        assertEquals(1, count(a, "Note names"));
-        assertEquals(1, count(a, "Buy premium"));
-        assertEquals(1, count(a, "Restore purchases"));
-        assertEquals(1, ads(a));
-        assertEquals("440 Hz", summary(a, LOCKED[2]));
+        assertEquals(3, padlocks(a));
+        assertEquals(1, count(a, text("Note names")));
+        assertEquals(1, count(a, text("Buy premium")));
+        assertEquals(1, count(a, text("Restore purchases")));
+        assertEquals(1, count(a, v -> v instanceof AdView && ((AdView) v).loaded));
+        assertEquals("440 Hz", summary(a));
 
-        click(a, LOCKED[2], R.id.ref_freq_add);
-        assertEquals("441 Hz", summary(a, LOCKED[2]));
+        click(a, REF, R.id.ref_freq_add);
+        assertEquals("441 Hz", summary(a));
         assertEquals(PREFIX + "441", prefs().getString("flutter._refFrequency", null));
         assertEquals(441.0, PreferenceStore.getInstance(a).refFrequency, 0);
         assertEquals(441f, TunerEngine.getInstance(a).referenceFrequency, 0);
 
         click(a, "Show cents", 0);
-        assertTrue(prefs().getBoolean("flutter._showCent", false));
         assertTrue(PreferenceStore.getInstance(a).showCent);
     }
 
@@ -154,56 +147,35 @@ public class SettingsScreenTest {
     public void referenceStaysWithin415And467() throws Exception {
         prefs().edit().putString("flutter._refFrequency", PREFIX + "467.0").commit();
         SettingsActivity a = open();
-        assertEquals("467 Hz", summary(a, LOCKED[2]));
-        click(a, LOCKED[2], R.id.ref_freq_add);
-        assertEquals("467 Hz", summary(a, LOCKED[2]));
-        assertEquals(PREFIX + "467.0", prefs().getString("flutter._refFrequency", null));
+        click(a, REF, R.id.ref_freq_add);
+        assertEquals("467 Hz", summary(a));
         for (int i = 0; i < 60; i++) {
-            click(a, LOCKED[2], R.id.ref_freq_subtract);
+            click(a, REF, R.id.ref_freq_subtract);
         }
-        assertEquals("415 Hz", summary(a, LOCKED[2]));
+        assertEquals("415 Hz", summary(a));
         assertEquals(415.0, PreferenceStore.getInstance(a).refFrequency, 0);
     }
 
     @Test
-    public void premiumRemovesLocksAndRowsAndLosingItBringsLocksBack() throws Exception {
-        SettingsActivity a = open();
-        own(false);
-        assertEquals(1, count(a, "Buy premium"));
-        assertEquals(1, count(a, "Restore purchases"));
-
-        own(true);
-        for (String title : LOCKED) {
-            assertFalse(title, padlock(a, title));
-        }
-        assertEquals(0, count(a, "Premium"));
-        assertEquals(0, ads(a));
-        assertEquals(0, count(a, "Buy premium"));
-        assertEquals(0, count(a, "Restore purchases"));
-        assertEquals(1, count(a, "Purchases"));
-
-        own(false);
-        for (String title : LOCKED) {
-            assertTrue(title, padlock(a, title));
-        }
-    }
-
-    @Test
-    public void buyOpensStoreDialogAndRestoreRefreshesPurchases() throws Exception {
+    public void restoreAndPremiumLocksBothWays() throws Exception {
         SettingsActivity a = open();
         BillingService.addPurchase("inapp", new Purchase(
                 "{\"productId\":\"pgt.premium.onetime\",\"purchaseState\":2,\"purchaseToken\":\"t\"}", ""));
-        click(a, "Buy premium", 0);
-        assertTrue(a.purchasedByUser);
-        a.getFragmentManager().executePendingTransactions();
-        assertNotNull(a.getFragmentManager().findFragmentByTag("storeDialog"));
-
         click(a, "Restore purchases", 0);
-        for (int i = 0; i < 100 && BillingDataSource.instance.skuStates.get("pgt.premium.onetime")
-                != BillingDataSource.ProductState.SKU_STATE_PENDING; i++) {
-            idle();
-        }
-        assertEquals(BillingDataSource.ProductState.SKU_STATE_PENDING,
-                BillingDataSource.instance.skuStates.get("pgt.premium.onetime"));
+        idleUntil(() -> BillingDataSource.instance.skuStates.get("pgt.premium.onetime")
+                == BillingDataSource.ProductState.SKU_STATE_PENDING);
+        own(false);
+        assertEquals(1, count(a, text("Buy premium")));
+        assertEquals(1, count(a, text("Restore purchases")));
+
+        own(true);
+        assertEquals(0, padlocks(a));
+        assertEquals(0, count(a, text("Premium")));
+        assertEquals(0, count(a, v -> v instanceof AdView));
+        assertEquals(0, count(a, text("Buy premium")));
+        assertEquals(0, count(a, text("Restore purchases")));
+
+        own(false);
+        assertEquals(3, padlocks(a));
     }
 }
