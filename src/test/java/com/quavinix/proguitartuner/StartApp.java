@@ -49,6 +49,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         // The user allows the microphone when asked
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Installed now (the host would otherwise say 1970)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
         String screen = System.getProperty("screen", "main");
         if (Long.getLong("tuning") != null) {
             // The tuning the user last chose, as the settings store it
