@@ -44,7 +44,7 @@ public class CentScaleView extends View {
                     // Reduces to acos(k / 100): k = -50 gives acos(-0.5) = 120 degrees, k = 50
                     // gives 60 degrees, so the scale spans a 60 degree arc above the center,
                     // negated to point up in canvas space.
-                    double f3 = -Math.acos(Math.log10(Math.pow(2.0D, 0.5D / 50 * k / 12)) / Math.log10(2.0D) * 12 / 0.5D);
+                    double f3 = -Math.acos(Math.max(-1, Math.min(1, Math.log10(Math.pow(2.0D, 0.5D / 50 * k / 12)) / Math.log10(2.0D) * 12 / 0.5D)));
                     float f4 = (float) (radius * Math.cos(f3));
                     float f5 = (float) (radius * Math.sin(f3));
                     float f6 = (float) ((radius - f2) * Math.cos(f3));
@@ -58,7 +58,7 @@ public class CentScaleView extends View {
             for (int k = -5;  k < 6; k++ ) {
                 // Same angle formula, acos(k / 5) here: k = -5..5 gives 0 to 180 degrees, reaching
                 // across the whole half circle.
-                double f3 = -Math.acos(Math.log10(Math.pow(2.0D, 0.1D * k / 12)) / Math.log10(2.0D) * 12 / 0.5D);
+                double f3 = -Math.acos(Math.max(-1, Math.min(1, Math.log10(Math.pow(2.0D, 0.1D * k / 12)) / Math.log10(2.0D) * 12 / 0.5D)));
                 // Major ticks stick out half a unit past the radius and reach one unit inside it.
                 float f4 = (float) ((radius + f1 / 2.0D) * Math.cos(f3));
                 float f5 = (float) ((radius + f1 / 2.0D) * Math.sin(f3));
