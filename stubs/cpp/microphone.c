@@ -1,4 +1,5 @@
 // Stand-in for the device microphone: plays the 16-bit PCM WAV named by PGT_MIC_WAV in a loop, in real time; silence without one.
+#include <math.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -61,14 +62,23 @@ static void mic_load(mic_t *m, const char *path) {
             m->count = m->pcm ? out : 0;
             m->loop_from = 0;
             m->loop_to = m->count;
+            /* so a tone loops without a jump in phase: the loop ends at the upward crossing in the
+               second half whose sample lies as far past the crossing as the first one's does */
             long first = 0, last = 0;
+            double lead = 0, best = 2;
             for (long i = 1; i < m->count; i++) {
                 if (m->pcm[i - 1] < 0 && m->pcm[i] >= 0) {
-                    if (!first) first = i;
-                    last = i;
+                    double past = (double) m->pcm[i] / (m->pcm[i] - m->pcm[i - 1]);
+                    if (!first) {
+                        first = i;
+                        lead = past;
+                    } else if (i - first > m->count / 2 && fabs(past - lead) <= best) {
+                        best = fabs(past - lead);
+                        last = i;
+                    }
                 }
             }
-            if (last - first > m->count / 2) { /* so a tone loops without a jump in phase */
+            if (last) {
                 m->loop_from = first;
                 m->loop_to = last;
             }
