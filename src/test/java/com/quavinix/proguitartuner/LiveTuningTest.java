@@ -164,7 +164,7 @@ public class LiveTuningTest {
         NativeCore core = NativeCore.getInstance();
         assertTrue(core.running);
         controller.pause();
-        Thread.sleep(200);
+        for (int i = 0; i < 200 && core.running; i++) Thread.sleep(10);
         assertFalse(core.running);
 
         // meanwhile the 12-string tuning is chosen and the Hz text turned off
