@@ -18,11 +18,9 @@ import java.lang.reflect.InvocationTargetException;
 
 public class e_2 {
     public final Context context;
-    public final PreferenceManager manager;
 
     public e_2(Context context, PreferenceManager manager) {
         this.context = context;
-        this.manager = manager;
     }
 
     /**

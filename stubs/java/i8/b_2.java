@@ -9,12 +9,10 @@ import android.net.Uri;
 import android.util.Log;
 
 public class b_2 implements DialogInterface.OnClickListener {
-    final e_2 options;
     final Context context;
     final f_2 listener;
 
     public b_2(e_2 options, Context context, f_2 listener) {
-        this.options = options;
         this.context = context;
         this.listener = listener;
     }

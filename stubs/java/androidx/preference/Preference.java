@@ -47,7 +47,6 @@ public class Preference {
     Drawable icon;
     Object defaultValue;
     PreferenceManager manager;
-    PreferenceGroup parent;
     /** The row this preference is bound to, while shown. */
     PreferenceHolder row;
 

@@ -18,7 +18,6 @@ public class PreferenceGroup extends Preference {
     /** Adds a child. */
     public boolean K(Preference preference) {
         Q.add(preference);
-        preference.parent = this;
         if (manager != null) {
             preference.r(manager);
         }
@@ -46,7 +45,6 @@ public class PreferenceGroup extends Preference {
     public boolean O(Preference preference) {
         boolean removed = Q.remove(preference);
         if (removed) {
-            preference.parent = null;
             preference.u();
             p();
         }

@@ -10,18 +10,4 @@ public class DialogFragment extends Fragment {
     public Dialog onCreateDialog(Bundle saved) {
         return new Dialog(requireContext());
     }
-
-    /** Closes the dialog and removes the fragment from its manager. */
-    public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        if (manager != null) {
-            manager.remove(this);
-        }
-    }
-
-    public Dialog getDialog() {
-        return dialog;
-    }
 }

@@ -11,7 +11,6 @@ public class Fragment {
     Bundle arguments;
     FragmentActivity host;
     b0_2 manager;
-    ViewGroup container;
     View view;
     String tag;
     /** 0 not attached, 1 created, 2 started, 3 resumed */
@@ -54,10 +53,6 @@ public class Fragment {
     }
 
     public void onViewCreated(View v, Bundle saved) {
-    }
-
-    public View getView() {
-        return view;
     }
 
     public void onStart() {

@@ -40,7 +40,6 @@ public class b0_2 {
         fragment.manager = this;
         fragment.host = activity;
         fragment.tag = tag;
-        fragment.container = container;
         added.add(fragment);
         fragment.onAttach(activity);
         fragment.onCreate(null);
@@ -130,6 +129,5 @@ public class b0_2 {
         added.remove(f);
         f.host = null;
         f.manager = null;
-        f.container = null;
     }
 }

@@ -56,9 +56,4 @@ public class Purchase {
     public int hashCode() {
         return a.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + a;
-    }
 }

@@ -28,9 +28,4 @@ public class SkuDetails {
     public String type() {
         return b.optString("type");
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + b;
-    }
 }

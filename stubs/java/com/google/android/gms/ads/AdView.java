@@ -8,10 +8,8 @@ import android.graphics.Paint;
 import android.view.View;
 
 public class AdView extends View {
-    public String adUnitId;
     public AdSize adSize;
     public boolean loaded;
-    public boolean paused;
     public boolean destroyed;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -24,7 +22,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -42,11 +39,9 @@ public class AdView extends View {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

@@ -73,11 +73,8 @@ public class zzd {
 
     /** A form that, once shown, records consent as obtained and reports its dismissal. */
     public class Form implements b_2 {
-        public boolean shown;
-
         @Override
         public void show(Activity activity, b_2.a_2 onDismissed) {
-            shown = true;
             prefs().edit().putInt(KEY_STATUS, 3).apply();
             new Handler(Looper.getMainLooper()).post(() -> onDismissed.a(null));
         }
