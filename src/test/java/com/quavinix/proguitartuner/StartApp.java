@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,15 +91,25 @@ public class StartApp {
         long seconds = Long.getLong("seconds", 3);
         for (int i = 0; i < seconds * 4; i++) {
             Thread.sleep(250);
-            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(root, "");
         if (activity instanceof MainActivity) {
             // Shown only with the premium settings on; printed either way
             MainActivity main = (MainActivity) activity;
+            // What the engine hears, read on its own thread as the app reads it
+            float[][] heard = new float[1][];
+            CountDownLatch read = new CountDownLatch(1);
+            NativeCore core = NativeCore.getInstance();
+            if (core.handler != null && core.handler.post(() -> { heard[0] = NativeCore.fetchFftData(); read.countDown(); })) {
+                read.await(2, TimeUnit.SECONDS);
+            }
+            if (heard[0] != null && heard[0][4] > 27.2) {
+                System.out.printf("microphone: %.2f Hz%n", heard[0][3]);
+            }
             float angle = main.needleView.getRotation();
             System.out.printf("needle at %.1f degrees (%.0f cents)%n", angle, 50 * Math.sin(Math.toRadians(angle)));
             System.out.println("frequency \"" + main.frequencyView.getText() + "\"" + (main.frequencyView.isShown() ? "" : " (hidden)")
