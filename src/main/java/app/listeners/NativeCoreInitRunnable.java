@@ -25,7 +25,9 @@ public class NativeCoreInitRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Starts recording only if not already running; the engine itself is not created here.
+        // Clears the stop flag after any queued stop has run, so polling goes on. Starts recording
+        // only if not already running; the engine itself is not created here.
+        core.stopped = false;
         if (!core.running) {
             synchronized (this) {
                 core.running = NativeCore.startAudioRecording();

@@ -29,6 +29,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public BillingManager purchaseManager;
     public boolean premium;
     public boolean adShown;
+    public BillingConstants.BillingListener billingListener;
 
     /**
      * Builds the screen from XML backed by the "FlutterSharedPreferences" file and optionally
@@ -97,7 +98,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // Callbacks may arrive off the main thread; updatePreferenceLocks moves its work onto the
         // UI thread.
-        purchaseManager = BillingManager.getInstance(getActivity().getApplication(), new BillingConstants.BillingListener() {
+        purchaseManager = BillingManager.getInstance(getActivity().getApplication(), billingListener = new BillingConstants.BillingListener() {
             @Override
             public void onConnected() {
                 if (purchaseManager != null) {
@@ -123,6 +124,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             premium = purchaseManager.hasPremium();
             updatePreferenceLocks();
         }
+    }
+
+    /** Stops listening to billing once the settings are gone, as IapPlugin does when detached. */
+    @Override
+    public void onDestroy() {
+        purchaseManager.removeListener(billingListener);
     }
 
     /**

@@ -1140,14 +1140,11 @@ public class MainActivity
             consentManager.dataSource.resume();
         }
         NativeCore nativeCore = NativeCore.getInstance();
-        // Init is posted only when the core isn't running. The poll runnable is always scheduled
-        // 250 ms after resume.
-        nativeCore.stopped = false;
-        if( !nativeCore.running ) {
-            synchronized (nativeCore) {
-                if(nativeCore.handler != null) {
-                    nativeCore.handler.post(new NativeCoreInitRunnable(nativeCore));
-                }
+        // Init is always posted, so it runs after a stop still queued by onPause and decides there
+        // whether to start recording. The poll runnable is always scheduled 250 ms after resume.
+        synchronized (nativeCore) {
+            if(nativeCore.handler != null) {
+                nativeCore.handler.post(new NativeCoreInitRunnable(nativeCore));
             }
         }
         TunerPollRunnable pollRunnable = new TunerPollRunnable(nativeCore);

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -178,6 +179,17 @@ public class LiveTuningTest {
         assertNotNull(tint(activity.buttonList.get(0)));
         assertNotNull(tint(activity.buttonList.get(1)));
         assertNull(tint(activity.buttonList.get(2)));
+
+        // a quick pause and resume while the audio thread is busy: the stop is still queued at resume
+        CountDownLatch busy = new CountDownLatch(1), hold = new CountDownLatch(1);
+        core.handler.post(() -> { busy.countDown(); try { hold.await(); } catch (InterruptedException e) { } });
+        busy.await();
+        controller.pause().resume();
+        hold.countDown();
+        mic(110, 12000);
+        listen();
+        assertTrue(core.running);
+        assertEquals(R.drawable.note_d, image(activity.noteDisplayView));
 
         controller.pause().stop();
         for (int i = 0; i < 200 && core.audioThread != null; i++) Thread.sleep(10);

@@ -85,6 +85,15 @@ public class MainMenuAndLifecycleTest {
         assertEquals(1, s.getIntExtra("selectedTab", 0));
         assertFalse(s.getBooleanExtra("isPremium", true));
         assertFalse(s.getBooleanExtra("isTablet", true));
+
+        // the native settings open, back leaves them, and the main screen's resume refreshes billing
+        controller.pause();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, s).setup();
+        ShadowLooper.idleMainLooper();
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        controller.resume();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

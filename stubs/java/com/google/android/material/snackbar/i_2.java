@@ -30,7 +30,7 @@ public class i_2 {
     /** A snackbar's record: its duration and callback. */
     public static class c_2 {
         public final b_2 a;
-        /** 0 short, -1 indefinite, -2 long, above 0 milliseconds */
+        /** -1 short, -2 indefinite, 0 long, above 0 milliseconds */
         public int b;
 
         public c_2(int duration, b_2 callback) {
@@ -71,15 +71,15 @@ public class i_2 {
         return d != null && callback != null && d.a == callback;
     }
 
-    /** Schedules the record's timeout from its duration (none for -1). */
+    /** Schedules the record's timeout from its duration (none for -2). */
     public void g(c_2 record) {
-        if (record.b == -1) {
+        if (record.b == -2) {
             return;
         }
         long millis;
         if (record.b > 0) {
             millis = record.b;
-        } else if (record.b == -2) {
+        } else if (record.b == 0) {
             millis = 2750;
         } else {
             millis = 1500;
