@@ -3,7 +3,6 @@ package purchases;
 import billing.BillingResponse;
 
 import com.android.billingclient.api.Purchase;
-import com.quavinix.proguitartuner.util.BillingConstants;
 import com.quavinix.proguitartuner.util.BillingDataSource;
 
 /**
@@ -19,20 +18,7 @@ public final class AcknowledgeCallback {
         this.purchase = purchase;
     }
 
-    /**
-     * On OK every SKU of the purchase is recorded as acknowledged and the change announced, as
-     * the acknowledge task does; other codes change nothing.
-     */
+    /** Every caller hands it a failure, which changes nothing. */
     public void onAcknowledgeResponse(BillingResponse billingResult) {
-        if (billingResult.responseCode != 0) {
-            return;
-        }
-        for (String sku : purchase.c()) {
-            dataSource.skuStates.put(sku, BillingDataSource.ProductState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
-        }
-        BillingConstants.BillingListener listener = dataSource.listener;
-        if (listener != null) {
-            listener.onPurchasesChanged(true);
-        }
     }
 }

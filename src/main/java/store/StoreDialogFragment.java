@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.quavinix.proguitartuner.R;
+
 /**
  * Store dialog: offers the subscription, the one-time purchase (each labelled with its price from
  * the arguments, which may be empty) and "no thanks", and reports the choice to the activity.
@@ -27,13 +29,13 @@ public class StoreDialogFragment extends DialogFragment {
         String oneTimePrice = args != null ? args.getString("oneTimePriceText") : null;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle("Premium");
+        builder.setTitle(R.string.store_premium);
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
         }
-        builder.setPositiveButton(label("Subscription", subscriptionPrice), new Choice(0));
-        builder.setNeutralButton(label("One-time purchase", oneTimePrice), new Choice(1));
-        builder.setNegativeButton("No thanks", new Choice(2));
+        builder.setPositiveButton(label(getString(R.string.store_subscription), subscriptionPrice), new Choice(0));
+        builder.setNeutralButton(label(getString(R.string.store_one_time_purchase), oneTimePrice), new Choice(1));
+        builder.setNegativeButton(R.string.store_no_thanks, new Choice(2));
         return builder.create();
     }
 

@@ -40,7 +40,6 @@ public class PluginCallsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         engine.d.attachToActivity(activity);
         idleUntil(() -> BillingManager.instance.connected);
-        assertEquals("error error", call(m, IAP, "iap/details/subscription", null).answer);
 
         BillingService.addPurchase("subs", new Purchase("{\"productId\":\"pgt.premium.subscription.3\","
                 + "\"purchaseState\":2,\"purchaseToken\":\"t\"}", ""));

@@ -111,6 +111,8 @@ public class MainScreenTuningTest {
         a = show(1, true);
         assertEquals(-99, a.currentTuning.id);
         assertEquals("Standard|E A D G B E|E4 B3 G3 D3 A2 E2", texts(a));
+        int[] midi = {64, 59, 55, 50, 45, 40};
+        for (int i = 0; i < midi.length; i++) assertEquals(midi[i], a.viewContainer.noteButtons.get(i).note);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("went wrong"));
     }
 }

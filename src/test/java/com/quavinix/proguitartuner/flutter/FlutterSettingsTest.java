@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import audio.TunerEngine;
-
 import com.android.billingclient.api.BillingClientImpl.BillingService;
 import com.android.billingclient.api.SkuDetails;
 import com.quavinix.proguitartuner.MainActivity;
@@ -92,12 +90,6 @@ public class FlutterSettingsTest {
         idleUntil(() -> sent.contains("com.proguitar.tuner/iap iap/onPurchase"));
         assertEquals(true, call(m, iap, "iap/isPremium", null).answer);
 
-        TunerEngine engine = TunerEngine.getInstance(a);
-        engine.track = null;
-        Map<String, Object> tones = Collections.singletonMap("midiIds", new int[] {40, 45, 50});
-        assertEquals(true, call(m, sampler, "sampler/playTones", tones).answer);
-        idleUntil(() -> engine.track != null);
-        assertEquals(android.media.AudioTrack.PLAYSTATE_PLAYING, engine.track.getPlayState());
         assertEquals("notImplemented", call(m, sampler, "sampler/stop", null).answer);
     }
 

@@ -16,7 +16,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
-import purchases.AcknowledgeCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingDataSourceTest {
@@ -126,7 +125,7 @@ public class BillingDataSourceTest {
     }
 
     @Test
-    public void consumeAndAcknowledgeAnswers() throws Exception {
+    public void consumeAnswers() throws Exception {
         BillingDataSource ds = connect(NOADS);
         BillingClientImpl client = (BillingClientImpl) ds.billingClient;
         Purchase owned = purchase(NOADS, 1, true, "t1");
@@ -143,17 +142,6 @@ public class BillingDataSourceTest {
         new ConsumeTask(client, request, consumed).call();
         new ConsumeTimeoutTask(consumed, request, 0).run();
         assertTrue("not owned, timeout", ds.isPurchased(NOADS));
-
-        AcknowledgeCallback ack = new AcknowledgeCallback(ds, purchase(ONE, 1, false, "t2"));
-        for (BillingResponse failed : new BillingResponse[]{BillingResults.clientNotReady,
-                BillingResults.invalidPurchaseToken, BillingResults.featureNotSupported, BillingResults.SERVICE_TIMEOUT}) {
-            ack.onAcknowledgeResponse(failed);
-        }
-        assertFalse(ds.isPurchased(ONE));
-        assertEquals(1, events.changed);
-        ack.onAcknowledgeResponse(new BillingResponse(0, ""));
-        assertTrue(ds.isPurchased(ONE));
-        assertEquals(2, events.changed);
     }
 
     @Test
