@@ -87,7 +87,12 @@ public class TuningUpdateListener implements TuningLoadTask.TuningLoadCallback {
                 if (fretboardContainer != null) {
                     ViewGroup.LayoutParams layoutParams = fretboardContainer.getLayoutParams();
                     if (layoutParams != null && tuningView != null) {
-                        // Shrink the tuning text if it does not fit the fretboard height
+                        // Shrink the tuning text if it does not fit the fretboard height, measured
+                        // at the size first seen so an earlier shrink does not carry over
+                        if (activity.baseHeights.tuningTextSize < 0) {
+                            activity.baseHeights.tuningTextSize = tuningView.getTextSize();
+                        }
+                        tuningView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.baseHeights.tuningTextSize);
                         float textWidth = tuningView.getPaint().measureText(activity.currentTuning.formatTuning(activity.useAlternateIcons));
                         // Example: a height of 300 px and text 400 px wide give 0.75, so the text
                         // size drops to three quarters. Text that fits is never enlarged.

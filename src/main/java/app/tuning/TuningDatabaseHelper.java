@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -81,12 +82,12 @@ public class TuningDatabaseHelper {
         // on outside input.
         String selection = "language_tag = '" + defaultLangTag + "'";
         Cursor cur = database.query("language", columns, selection, null, null, null, null, "1");
-        // When en-US is absent the cursor is not closed and defaultLanguageId stays null.
+        // When en-US is absent defaultLanguageId stays null.
         if (cur.moveToFirst()) {
             int colIndex = cur.getColumnIndex("language_id");
             defaultLanguageId = Integer.toString(cur.getInt(colIndex));
-            cur.close();
         }
+        cur.close();
 
         selection = "language_tag = ?";
         // An exact match on the full tag, for example "fr-FR", wins over the language-only
@@ -97,6 +98,7 @@ public class TuningDatabaseHelper {
             languageId = Integer.toString(cur.getInt(colIndex));
             cur.close();
         } else {
+            cur.close();
             //    We don't have something that matches exactly. Let's query without country code
             int lang_id = -1;
             // For a device tag such as "pt-BR" the prefix "pt" is used, matched as "pt%" against
@@ -108,8 +110,8 @@ public class TuningDatabaseHelper {
             if (cur.moveToFirst()) {
                 int colIndex = cur.getColumnIndex("language_id");
                 lang_id = cur.getInt(colIndex);
-                cur.close();
             }
+            cur.close();
             if (lang_id != -1) {
                 languageId = Integer.toString(lang_id);
             } else {
@@ -213,13 +215,13 @@ public class TuningDatabaseHelper {
             compressed = false;
         } catch (IOException e) {
             try {
-                // Assets are tried as the plain file first, then as .zip, then as .gz; only the
-                // .zip variant is unpacked below.
+                // Assets are tried as the plain file first, then as .zip, then as .gz; the .zip
+                // variant is unpacked below, the .gz one as it is read.
                 file = context.getAssets().open("flutter_assets/packages/tuning_database_flutter/assets/tunings_BUNDLED.db" + ".zip");
                 compressed = true;
             } catch (IOException ignored) {
                 try {
-                    file = context.getAssets().open("flutter_assets/packages/tuning_database_flutter/assets/tunings_BUNDLED.db" + ".gz");
+                    file = new GZIPInputStream(context.getAssets().open("flutter_assets/packages/tuning_database_flutter/assets/tunings_BUNDLED.db" + ".gz"));
                     compressed = false;
                 } catch (IOException gzError) {
                     throw gzError;
@@ -280,6 +282,7 @@ public class TuningDatabaseHelper {
             Cursor cursor = queryTunings(-1, tuningId, false);
             //TUNING DOES NOT EXIST
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 SQLiteDatabase db2 = null;
                 db2 = database;
                 cursor = db2.rawQuery("SELECT " +
@@ -357,6 +360,7 @@ public class TuningDatabaseHelper {
                 // If no tone names exist in the chosen language, the en-US names are used instead.
                 if (tones.getCount() < 1) {
                     // fall back to default language tones
+                    tones.close();
                     tones = queryTuningTones(tuning.id, defaultLanguageId);
                 }
 

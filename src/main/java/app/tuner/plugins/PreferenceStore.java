@@ -41,6 +41,7 @@ public class PreferenceStore implements SharedPreferences.OnSharedPreferenceChan
         prefs.registerOnSharedPreferenceChangeListener(this);
         // Stored as a long and narrowed to int; defaults to 1 when absent.
         tuningId = (int)prefs.getLong(prefixKey("_currentTuningId"), 1);
+        instrumentId = prefs.getInt("_currentInstrumentId", 1);
         loadRefFrequency();
         isSharp = prefs.getBoolean(prefixKey("_isSharp"), true);
         showFrequency = prefs.getBoolean(prefixKey("_showFrequency"), false);

@@ -162,11 +162,12 @@ public class MainActivity
     public class AdController extends InterstitialAdLoadCallback {
         public MainActivity activity = MainActivity.this;
     }
-    /** Heights of the string buttons, spaces and strings, -1 until taken */
+    /** Heights of the string buttons, spaces and strings and the tuning text size, -1 until taken */
     public static class ViewHeights {
         public int tuneButtonHeight = -1;
         public int spaceHeight = -1;
         public int stringHeight = -1;
+        public float tuningTextSize = -1;
     }
     public ViewHeights baseHeights = new ViewHeights();
     public boolean useAltStringDrawables;
@@ -450,14 +451,13 @@ public class MainActivity
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
+                    interstitialLoading = false;
                 }
                 @Override
                 public void onAdLoaded(Object o) {
                     InterstitialAd ad = (InterstitialAd)o;
                     super.onAdLoaded(ad);
                     interstitialAd = ad;
-                    // interstitialLoading is only cleared on a successful load. After
-                    // onAdFailedToLoad it stays true, so this method requests nothing more.
                     interstitialLoading = false;
                     if(prefs != null) {
                         // Records the load time that maybeShowInterstitial reads to drop ads older
@@ -1013,8 +1013,7 @@ public class MainActivity
                 handled = true;
                 break;
             default:
-                // Unhandled items go to onContextItemSelected, not onOptionsItemSelected.
-                handled = super.onContextItemSelected( item);
+                handled = super.onOptionsItemSelected( item);
                 break;
         }
         return handled;

@@ -67,7 +67,9 @@ public class MainScreenTuningTest {
 
     @Test
     public void startShowsTheCurrentTuning() {
+        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putInt("_currentInstrumentId", 3).commit();
         MainActivity a = show(1, true);
+        assertEquals(3, PreferenceStore.getInstance(app).instrumentId);
         assertEquals("Standard|E A D G B E|E4 B3 G3 D3 A2 E2", texts(a));
         assertEquals(6, a.viewContainer.noteButtons.size());
         assertEquals(40, a.viewContainer.noteButtons.get(5).note);

@@ -18,7 +18,8 @@ import com.quavinix.proguitartuner.R;
 import viewholder.PreferenceHolder;
 
 /**
- * Preference row that hosts a banner AdView, built and loaded again on every bind.
+ * Preference row that hosts a banner AdView, built and loaded again on every bind; the earlier
+ * banner is then taken off its row and destroyed.
  */
 public class AdPreference extends Preference {
     public AdSize adSize;
@@ -43,6 +44,12 @@ public class AdPreference extends Preference {
 
         // Cast throws ClassCastException unless `a` is an Activity.
         Activity activity= (Activity)  a;
+        if (adView != null) {
+            adView.destroy();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+        }
         adView = new AdView(a);
         adView.setAdUnitId(activity.getString(R.string.dfp_phone_banner));
         adView.setAdSize(adSize);

@@ -40,6 +40,9 @@ public class VerticalTextView extends f0_2 {
                 canvas.rotate(-90);
             }
 
+            // The layout draws with the text paint, which only TextView's own onDraw colours.
+            getPaint().setColor(getCurrentTextColor());
+            getPaint().drawableState = getDrawableState();
             Layout layout = getLayout();
             if(layout != null)
                 layout.draw(canvas);

@@ -110,12 +110,14 @@ public class CustomViewsTest {
         VerticalTextView down = new VerticalTextView(ctx, null);
         TextView plain = new TextView(ctx);
         down.setText("Drop D tuning");
+        down.setTextColor(Color.RED);
         plain.setText(down.getText());
         down.measure(MeasureSpec.AT_MOST | 1000, MeasureSpec.EXACTLY | 300);
         plain.measure(MeasureSpec.EXACTLY | 300, MeasureSpec.AT_MOST | 1000);
         assertEquals(plain.getMeasuredHeight() + "x300", down.getMeasuredWidth() + "x" + down.getMeasuredHeight());
         draw(down, 40, 300);
         assertEquals("[t40.0,0.0, r90.0]", moves.toString());
+        assertEquals(Color.RED, down.getLayout().getPaint().getColor());
 
         VerticalTextView up = new VerticalTextView(ctx, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.gravity, "bottom|center_horizontal").build());
