@@ -129,6 +129,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     /** Stops listening to billing once the settings are gone, as IapPlugin does when detached. */
     @Override
     public void onDestroy() {
+        super.onDestroy();
         purchaseManager.removeListener(billingListener);
     }
 
