@@ -139,7 +139,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * once only.
      */
     public void updatePreferenceLocks() {
-        getActivity().runOnUiThread(new Runnable() {
+        // A callback that arrives once the fragment is detached has no screen left to update.
+        Activity host = getActivity();
+        if (host == null) {
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 PreferenceScreen screen = b.h;

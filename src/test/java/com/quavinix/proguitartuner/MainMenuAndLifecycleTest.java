@@ -12,6 +12,11 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quavinix.proguitartuner.flutter.FlutterSettingsActivity;
 import com.quavinix.proguitartuner.settings.SettingsActivity;
+import com.quavinix.proguitartuner.util.BillingConstants;
+import com.quavinix.proguitartuner.util.BillingManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +96,13 @@ public class MainMenuAndLifecycleTest {
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, s).setup();
         ShadowLooper.idleMainLooper();
         settings.get().onBackPressed();
+        List<BillingConstants.BillingListener> inFlight = new ArrayList<>(BillingManager.instance.listeners);
         settings.pause().stop().destroy();
+        // a billing report already on its way when the settings went is dropped without a crash
+        for (BillingConstants.BillingListener l : inFlight) {
+            l.onConnected();
+            l.onPurchasesChanged(false);
+        }
         controller.resume();
         ShadowLooper.idleMainLooper();
     }

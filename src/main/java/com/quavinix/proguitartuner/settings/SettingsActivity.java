@@ -155,6 +155,10 @@ public class SettingsActivity extends h_2 implements BillingConstants.BillingLis
 
     @Override
     public void onConnected() {
+        // A report that arrives after onDestroy cleared the manager is dropped.
+        if (billingManager == null) {
+            return;
+        }
         isPremium = billingManager.hasPremium();
         // The start-up store dialog waits for the billing connection so prices can be read.
         if (showStoreDialogOnStart) {
@@ -169,7 +173,9 @@ public class SettingsActivity extends h_2 implements BillingConstants.BillingLis
 
     @Override
     public void onPurchasesChanged(boolean premium) {
-        isPremium = billingManager.hasPremium();
+        if (billingManager != null) {
+            isPremium = billingManager.hasPremium();
+        }
     }
 
     @Override
