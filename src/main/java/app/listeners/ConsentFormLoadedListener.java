@@ -28,7 +28,7 @@ public class ConsentFormLoadedListener implements i6.g_2 {
     public void onConsentFormLoadSuccess(i6.b_2 form)
     {
         // Status 2: consent is required
-        if (activity.consentForm.getConsentStatus() == 2) {
+        if (activity.consentInformation.getConsentStatus() == 2) {
             // The flag keeps a second load callback from showing the form while one is already
             // open.
             if (!activity.pendingConsent) {

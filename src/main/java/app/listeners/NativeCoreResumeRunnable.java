@@ -19,16 +19,18 @@ public class NativeCoreResumeRunnable implements Runnable {
         this.core = core;
     }
 
+    /**
+     * Resume recording
+     */
     @Override
     public void run()
     {
-        // The stopped flag is set even when nothing is recording.
-        core.stopped = true;
-        if (core.running) {
+        // Clears the stop flag after any queued stop has run, so polling goes on. Starts recording
+        // only if not already running; the engine itself is not created here.
+        core.stopped = false;
+        if (!core.running) {
             synchronized (this) {
-                // running takes the native call's result, so it is only false if that call reports
-                // a stop.
-                core.running = NativeCore.stopAudioRecording();
+                core.running = NativeCore.startAudioRecording();
             }
         }
     }

@@ -58,8 +58,8 @@ import app.listeners.ConsentFormFailureListener;
 import app.listeners.ConsentFormLoadedListener;
 import app.listeners.ConsentInfoListener;
 import app.listeners.ConsentSuccessListener;
-import app.listeners.NativeCoreInitRunnable;
 import app.listeners.NativeCoreResumeRunnable;
+import app.listeners.NativeCorePauseRunnable;
 import app.listeners.NativeCoreStartRunnable;
 import app.listeners.NativeCoreStopRunnable;
 import app.listeners.RateDialogListener;
@@ -96,7 +96,7 @@ public class MainActivity
     public ViewContainer viewContainer;
     public Tuning currentTuning;
 
-    public BillingManager consentManager;
+    public BillingManager billingManager;
     public InterstitialAd interstitialAd;
     public CountDownTimer adCountdownTimer;
     public AdView bannerAdView;
@@ -120,10 +120,13 @@ public class MainActivity
     public ArrayList<Button> buttonList = new ArrayList();
     public View[] ledViews = null;
 
-    public final int[] iconIds = {2131230914, 2131230916, 2131230918, 2131230920, 2131230922, 2131230924, 2131230928,
-            2131230930, 2131230932, 2131230934, 2131230936};
-    public final int[] iconHighlightIds = {2131230915, 2131230917, 2131230919, 2131230921, 2131230923, 2131230925,
-            2131230929, 2131230931, 2131230933, 2131230935, 2131230937};
+    public final int[] iconIds = {R.drawable.string_0, R.drawable.string_1, R.drawable.string_2, R.drawable.string_3,
+            R.drawable.string_4, R.drawable.string_5, R.drawable.string_6, R.drawable.string_7, R.drawable.string_8,
+            R.drawable.string_9, R.drawable.string_10};
+    public final int[] iconHighlightIds = {R.drawable.string_0_highlight, R.drawable.string_1_highlight,
+            R.drawable.string_2_highlight, R.drawable.string_3_highlight, R.drawable.string_4_highlight,
+            R.drawable.string_5_highlight, R.drawable.string_6_highlight, R.drawable.string_7_highlight,
+            R.drawable.string_8_highlight, R.drawable.string_9_highlight, R.drawable.string_10_highlight};
 
     // Whether the rate dialog was shown on this start
     public boolean rateDialogShown = false;
@@ -133,7 +136,7 @@ public class MainActivity
     public boolean consentRequested;
 
     // Height of the banner ad, used to lay out the tuner views
-    public int screenHeight = 0;
+    public int bannerHeight = 0;
     public boolean rewardDialogShown = false;
 
     public int dialogCount = 0;
@@ -145,7 +148,7 @@ public class MainActivity
     public boolean micPermissionRequested = false;
     public boolean useAlternateIcons;
 
-    public i6.c_2 consentForm;
+    public i6.c_2 consentInformation;
     // Line image
     public ImageView needleView;
 
@@ -241,25 +244,24 @@ public class MainActivity
                 }
                 RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) activity.bannerAdView.getLayoutParams();
                 if(adParams != null) {
-                    // A -1 subject is RelativeLayout.TRUE, which centres the banner across the
-                    // width.
-                    adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    // Centres the banner across the width.
+                    adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     activity.bannerAdView.setLayoutParams(adParams);
                 }
                 AdRequest adRequest = new AdRequest.Builder().build();
                 activity.bannerAdView.loadAd(adRequest);
                 // In landscape the tuner views are laid out again around the banner height.
                 if (activity.isLandscape) {
-                    activity.screenHeight = getAdSize(activity,
+                    activity.bannerHeight = getAdSize(activity,
                             activity.getWindowManager().getDefaultDisplay()).getHeightInPixels(activity);
                     // adsEnabled was already checked true above, so this reset to 0 never happens
                     // on this path.
                     if(activity.isLandscape && !activity.adsEnabled) {
-                        activity.screenHeight = 0;
+                        activity.bannerHeight = 0;
                     }
                     ViewContainer viewContainer = activity.viewContainer;
                     if(viewContainer != null) {
-                        viewContainer.layoutTunerViews(activity.screenHeight, activity.isLandscape, activity.isTablet);
+                        viewContainer.layoutTunerViews(activity.bannerHeight, activity.isLandscape, activity.isTablet);
                     }
                 }
             }
@@ -319,18 +321,18 @@ public class MainActivity
                         // Duration 0 is what snack.i() reads back below and passes to the snackbar
                         // manager.
                         snack.e = 0;
-                        SnackbarActionListener wrapper = new SnackbarActionListener(activity, snack);
+                        SnackbarActionListener actionListener = new SnackbarActionListener(activity, snack);
                         CharSequence text = context.getText(R.string.upgrade);
-                        TextView messageTextView = ((SnackbarContentLayout) snack.c.getChildAt(0)).getActionView();
+                        TextView actionView = ((SnackbarContentLayout) snack.c.getChildAt(0)).getActionView();
                         // An empty action label hides the action button and clears its listener.
                         if (!TextUtils.isEmpty(text)) {
                             snack.s = true;
-                            messageTextView.setVisibility(View.VISIBLE);
-                            messageTextView.setText(text);
-                            messageTextView.setOnClickListener(new g_2(snack, wrapper));
+                            actionView.setVisibility(View.VISIBLE);
+                            actionView.setText(text);
+                            actionView.setOnClickListener(new g_2(snack, actionListener));
                         } else {
-                            messageTextView.setVisibility(View.GONE);
-                            messageTextView.setOnClickListener(null);
+                            actionView.setVisibility(View.GONE);
+                            actionView.setOnClickListener(null);
                             snack.s = false;
                         }
                         com.google.android.material.snackbar.i_2 manager = com.google.android.material.snackbar.i_2.b();
@@ -607,7 +609,7 @@ public class MainActivity
                     getPackageInfo("com.quavinix.proguitartuner", 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException ignored) {}
         // True when the app was installed more than 24 hours (86400000 ms) ago.
-        boolean iLastOpen = System.currentTimeMillis()-installTime > 86400000L;
+        boolean installedOverADay = System.currentTimeMillis()-installTime > 86400000L;
         SharedPreferences sp = getSharedPreferences("localPreferences", MODE_PRIVATE);
         boolean isFirstRun = sp.getBoolean("isFirstRun", true);
         // The first call only clears the flag and still returns below, so no interstitial is shown
@@ -617,10 +619,10 @@ public class MainActivity
         }
         // True while the last show was at most 24 hours ago. Any true value here makes the method
         // return.
-        boolean iAdCooledDown = System.currentTimeMillis()-iAdLastShown <= 86400000L;
-        if(!(iLastOpen
+        boolean iAdShownRecently = System.currentTimeMillis()-iAdLastShown <= 86400000L;
+        if(!(installedOverADay
                 && !isFirstRun
-                && !iAdCooledDown
+                && !iAdShownRecently
                 && !rateDialogShown)) {
             return;
         }
@@ -710,11 +712,11 @@ public class MainActivity
                     nativeCore.handler.post(new NativeCoreStartRunnable(nativeCore, frequency));
                 }
             }
-            if(consentManager == null)
-                consentManager = BillingManager.getInstance(getApplication(), this);
+            if(billingManager == null)
+                billingManager = BillingManager.getInstance(getApplication(), this);
             // If billing isn't connected yet, onConnected is expected to come through the billing
             // listener instead.
-            if(consentManager.connected) {
+            if(billingManager.connected) {
                 onConnected();
             }
         }
@@ -841,18 +843,18 @@ public class MainActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (consentManager != null && !isFinishing()) {
-                    if (consentManager != null && consentManager.hasPremium()) {
+                if (billingManager != null && !isFinishing()) {
+                    if (billingManager != null && billingManager.hasPremium()) {
                         adsEnabled = false;
                         destroyBannerAd();
                     } else {
                         adsEnabled = true;
-                        i6.d_2.a_2 tagForChildDirectedTreatment = new i6.d_2.a_2();
+                        i6.d_2.a_2 paramsBuilder = new i6.d_2.a_2();
                         // Consent parameters are built with the child-directed flag off.
-                        tagForChildDirectedTreatment.a = false;
-                        i6.d_2 params = new i6.d_2(tagForChildDirectedTreatment);
-                        consentForm = zzd.zza(MainActivity.this).zzb();
-                        consentForm.requestConsentInfoUpdate(MainActivity.this, params, new ConsentInfoListener(MainActivity.this), new ConsentSuccessListener(MainActivity.this));
+                        paramsBuilder.a = false;
+                        i6.d_2 params = new i6.d_2(paramsBuilder);
+                        consentInformation = zzd.zza(MainActivity.this).zzb();
+                        consentInformation.requestConsentInfoUpdate(MainActivity.this, params, new ConsentInfoListener(MainActivity.this), new ConsentSuccessListener(MainActivity.this));
                     }
                 }
             }
@@ -922,8 +924,8 @@ public class MainActivity
         this.isLandscape = viewContainer.getTag().equals("land") || viewContainer.getTag().equals("land_sw600dp");
         // The tuner views are first laid out around the banner height even before ads are known.
         // initAds lays them out again in landscape.
-        this.screenHeight = getAdSize(MainActivity.this, this.getWindowManager().getDefaultDisplay()).getHeightInPixels(MainActivity.this);
-        viewContainer.layoutTunerViews(this.screenHeight, this.isLandscape, this.isTablet);
+        this.bannerHeight = getAdSize(MainActivity.this, this.getWindowManager().getDefaultDisplay()).getHeightInPixels(MainActivity.this);
+        viewContainer.layoutTunerViews(this.bannerHeight, this.isLandscape, this.isTablet);
         this.setContentView(viewContainer);
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.initialOrientation = this.getResources().getConfiguration().orientation;
@@ -983,9 +985,9 @@ public class MainActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(this.consentManager != null) {
-            consentManager.removeListener(this);
-            consentManager = null;
+        if(this.billingManager != null) {
+            billingManager.removeListener(this);
+            billingManager = null;
         }
         // Remove ads
         if (this.bannerAdView != null) {
@@ -1027,7 +1029,7 @@ public class MainActivity
                 // Drops pending core work, including the poll runnable, before the runnable posted
                 // next.
                 nativeCore.handler.removeCallbacksAndMessages(null);
-                nativeCore.handler.post(new NativeCoreResumeRunnable(nativeCore));
+                nativeCore.handler.post(new NativeCorePauseRunnable(nativeCore));
             }
         }
         this.hideLeds();
@@ -1088,17 +1090,17 @@ public class MainActivity
         } else {
             centView.setVisibility(View.GONE);
         }
-        boolean reloadLeds = false;
+        boolean reloadIcons = false;
         // A changed sharp setting forces the wheel, sign and note drawables to reload.
         if( this.useAlternateIcons != PreferenceStore.getInstance(this).isSharp) {
-            reloadLeds = true;
+            reloadIcons = true;
         }
         this.useAlternateIcons = PreferenceStore.getInstance(this).isSharp;
         int tuningKey = PreferenceStore.getInstance(this).tuningId;
         boolean isSharp = PreferenceStore.getInstance(this).isSharp;
         final TuningLoadTask.TaskParams params = new TuningLoadTask.TaskParams(3, isSharp, -1, tuningKey);
         new TuningLoadTask(this, new TuningUpdateListener(this)).execute(params);
-        if( noteWheelView != null && (reloadLeds || noteWheelView.getDrawable() == null)) {
+        if( noteWheelView != null && (reloadIcons || noteWheelView.getDrawable() == null)) {
             Drawable drawable;
             if (useAlternateIcons) {
                 drawable = a_2.c( this, this.isTablet ? R.drawable.note_wheel_alt_tablet : R.drawable.note_wheel_alt );
@@ -1109,7 +1111,7 @@ public class MainActivity
                 noteWheelView.setImageDrawable( drawable );
             }
         }
-        if(signDisplayView.getDrawable() == null || reloadLeds) {
+        if(signDisplayView.getDrawable() == null || reloadIcons) {
             Drawable drawable;
             if (useAlternateIcons) {
                 drawable = a_2.c( this, R.drawable.display_sign_sharp_alt );
@@ -1120,8 +1122,8 @@ public class MainActivity
                 signDisplayView.setImageDrawable(drawable);
             }
         }
-        this.loadNoteDrawables(reloadLeds);
-        this.loadOctaveDrawables(reloadLeds);
+        this.loadNoteDrawables(reloadIcons);
+        this.loadOctaveDrawables(reloadIcons);
         this.rotateNeedle( -83.9f, false );
         this.showNote = PreferenceStore.getInstance(this).highlightCourse;
         Window window = this.getWindow();
@@ -1131,19 +1133,19 @@ public class MainActivity
         }
         // Analytics stuff
         if( !this.orientationChanged && currentTuning != null) {
-            String noteLabel = currentTuning.name + " #" + Integer.toString(currentTuning.id);
-            String tuningLabel = currentTuning.categoryName + " #" + Integer.toString(currentTuning.categoryId);
-            this.trackEvent(getString(R.string.analytics_category_tuning), noteLabel, tuningLabel);
+            String tuningLabel = currentTuning.name + " #" + Integer.toString(currentTuning.id);
+            String categoryLabel = currentTuning.categoryName + " #" + Integer.toString(currentTuning.categoryId);
+            this.trackEvent(getString(R.string.analytics_category_tuning), tuningLabel, categoryLabel);
         }
-        if(consentManager != null && consentManager.connected) {
-            consentManager.dataSource.resume();
+        if(billingManager != null && billingManager.connected) {
+            billingManager.dataSource.resume();
         }
         NativeCore nativeCore = NativeCore.getInstance();
-        // Init is always posted, so it runs after a stop still queued by onPause and decides there
+        // The resume runnable is always posted, so it runs after a stop still queued by onPause and decides there
         // whether to start recording. The poll runnable is always scheduled 250 ms after resume.
         synchronized (nativeCore) {
             if(nativeCore.handler != null) {
-                nativeCore.handler.post(new NativeCoreInitRunnable(nativeCore));
+                nativeCore.handler.post(new NativeCoreResumeRunnable(nativeCore));
             }
         }
         TunerPollRunnable pollRunnable = new TunerPollRunnable(nativeCore);
@@ -1183,14 +1185,14 @@ public class MainActivity
             dialogOptions.b = new WeakReference<>(rateListener);
             Context rateContext = appRater.a;
             // The install date is stored once, on the first start with no saved date.
-            if (rateContext.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
-                SharedPreferences.Editor installEditor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
+            if (rateContext.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).getLong("android_rate_install_date", 0L) == 0L) {
+                SharedPreferences.Editor installEditor = rateContext.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).edit();
                 installEditor.putLong("android_rate_install_date", new Date().getTime());
                 installEditor.apply();
             }
             // Each non-rotation start adds one to the launch count.
-            int launchTimes = rateContext.getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0) + 1;
-            SharedPreferences.Editor launchEditor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
+            int launchTimes = rateContext.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).getInt("android_rate_launch_times", 0) + 1;
+            SharedPreferences.Editor launchEditor = rateContext.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).edit();
             launchEditor.putInt("android_rate_launch_times", launchTimes);
             launchEditor.apply();
             if (!this.rateDialogShown && !this.micPermissionRequested) {
@@ -1198,19 +1200,19 @@ public class MainActivity
                 // The dialog shows when forced, or when allowed, with at least 15 launches and the
                 // install date and remind interval checks passing for 12 and 5 days.
                 boolean shown = rater.f
-                        || (rater.a.getSharedPreferences("android_rate_pref_file", 0)
+                        || (rater.a.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE)
                                 .getBoolean("android_rate_is_agree_show_dialog", true)
-                        && rater.a.getSharedPreferences("android_rate_pref_file", 0)
+                        && rater.a.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE)
                                 .getInt("android_rate_launch_times", 0) >= rater.d
-                        && i8.a_2.a(rater.a.getSharedPreferences("android_rate_pref_file", 0)
+                        && i8.a_2.a(rater.a.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE)
                                 .getLong("android_rate_install_date", 0L), rater.c)
-                        && i8.a_2.a(rater.a.getSharedPreferences("android_rate_pref_file", 0)
+                        && i8.a_2.a(rater.a.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE)
                                 .getLong("android_rate_remind_interval", 0L), rater.e));
                 if (shown && !isFinishing()) {
                     i8.e_2 options = i8.a_2.g.b;
                     int sdkInt = Build.VERSION.SDK_INT;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this,
-                            (sdkInt == 21 || sdkInt == 22) ? R.style.CustomLollipopDialogStyle : 0);
+                            (sdkInt == Build.VERSION_CODES.LOLLIPOP || sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) ? R.style.CustomLollipopDialogStyle : 0);
                     builder.setMessage(getString(R.string.rate_dialog_message));
                     builder.setTitle(getString(R.string.rate_dialog_title));
                     builder.setCancelable(false);

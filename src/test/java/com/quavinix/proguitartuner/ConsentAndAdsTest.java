@@ -63,7 +63,7 @@ public class ConsentAndAdsTest {
         assertEquals("built once", 1, find(container, AdView.class).size());
 
         BillingService.addPurchase("inapp", purchase(ONE, 1, true, "t"));
-        activity.consentManager.dataSource.skuStates.put(ONE, ACK);
+        activity.billingManager.dataSource.skuStates.put(ONE, ACK);
         controller.pause().resume();
         waitFor(() -> activity.bannerAdView == null);
         assertFalse(activity.adsEnabled);
@@ -75,7 +75,7 @@ public class ConsentAndAdsTest {
     public void requiredConsentFormShownOnceAndReloaded() throws Exception {
         zzd.setConsentStatus(RuntimeEnvironment.getApplication(), 2);
         MainActivity activity = startWithBanner().get();
-        assertEquals("form shown", 3, activity.consentForm.getConsentStatus());
+        assertEquals("form shown", 3, activity.consentInformation.getConsentStatus());
         assertFalse(activity.pendingConsent);
 
         zzd.setConsentStatus(activity, 2);
@@ -90,7 +90,7 @@ public class ConsentAndAdsTest {
         assertTrue("no ads while required", activity.showUpgradeSnackbar);
         shown.get(0).a(null);
         assertFalse(activity.pendingConsent);
-        waitFor(() -> activity.consentForm.getConsentStatus() == 3 && !activity.showUpgradeSnackbar);
+        waitFor(() -> activity.consentInformation.getConsentStatus() == 3 && !activity.showUpgradeSnackbar);
 
         activity.showUpgradeSnackbar = true;
         new ConsentSuccessListener(activity).onConsentInfoUpdateFailure(new i6.e_2(1, "offline"));
@@ -102,7 +102,7 @@ public class ConsentAndAdsTest {
         RuntimeEnvironment.setQualifiers("land");
         MainActivity landscape = startWithBanner().get();
         assertEquals(View.VISIBLE, landscape.findViewById(R.id.logo).getVisibility());
-        assertEquals(landscape.bannerAdView.adSize.getHeightInPixels(landscape), landscape.screenHeight);
+        assertEquals(landscape.bannerAdView.adSize.getHeightInPixels(landscape), landscape.bannerHeight);
     }
 
     @Test

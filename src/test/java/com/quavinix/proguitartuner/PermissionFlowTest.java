@@ -55,16 +55,16 @@ public class PermissionFlowTest {
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertEquals(1, req.requestCode);
         assertArrayEquals(new String[] {RECORD_AUDIO}, req.requestedPermissions);
-        assertNull(a.consentManager);
+        assertNull(a.billingManager);
 
         a.onRequestPermissionsResult(1, req.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         shown(text(R.string.pgt_microphone_access_denied));
-        assertNull(a.consentManager);
+        assertNull(a.billingManager);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
         a.onRequestPermissionsResult(1, req.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertNotNull(a.consentManager);
+        assertNotNull(a.billingManager);
         for (int i = 0; i < 100 && !NativeCore.getInstance().running; i++) Thread.sleep(20);
         assertTrue(NativeCore.getInstance().running);
     }
