@@ -6,25 +6,25 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.n_2;
 
-import embedding.PluginHost;
-import lifecycle.AbstractActivityPluginBinding;
-import lifecycle.ActivityAware;
-import messaging.MethodChannelHelper;
-import plugin.FlutterPlugin;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import com.quavinix.proguitartuner.util.BillingConstants;
 import com.quavinix.proguitartuner.util.BillingManager;
 
 import java.util.HashMap;
 
-public class IapPlugin implements FlutterPlugin, MethodChannelHelper.MessageHandler, ActivityAware {
-    public MethodChannelHelper channel;
+public class IapPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
+    public MethodChannel channel;
     public BillingManager billing;
     public Activity activity;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        channel = new MethodChannelHelper(binding.messenger,
+        channel = new MethodChannel(binding.messenger,
                 "com.proguitar.tuner/iap");
         channel.setMethodCallHandler(this);
     }
@@ -35,7 +35,7 @@ public class IapPlugin implements FlutterPlugin, MethodChannelHelper.MessageHand
     }
 
     @Override
-    public void onMethodCall(n_2 call, MethodChannelHelper.Result result) {
+    public void onMethodCall(n_2 call, MethodChannel.Result result) {
         // Calls before an activity is attached, or after it detaches, fail rather than reach
         // billing.
         if(billing == null) {
@@ -115,14 +115,14 @@ public class IapPlugin implements FlutterPlugin, MethodChannelHelper.MessageHand
     };
 
     @Override
-    public void onReattachedToActivityForConfigChanges(AbstractActivityPluginBinding binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         // Only the activity is refreshed; the billing instance from the first attach is kept.
-        activity = ((PluginHost.ActivityBinding) binding).activity;
+        activity = ((FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding) binding).activity;
     }
 
     @Override
-    public void onAttachedToActivity(AbstractActivityPluginBinding binding) {
-        activity = ((PluginHost.ActivityBinding) binding).activity;
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        activity = ((FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding) binding).activity;
         billing = BillingManager.getInstance(activity.getApplication(), billingListener);
         // If billing was already connected before this listener was added, onConnected will not
         // fire again, so the initialized event is sent here directly.

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import androidx.appcompat.widget.n_2;
 
-import messaging.MethodChannelHelper;
-import plugin.FlutterPlugin;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import audio.TunerEngine;
 
-public class SamplerPlugin implements FlutterPlugin, MethodChannelHelper.MessageHandler {
+public class SamplerPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
 
   public Context context;
-  public MethodChannelHelper channel;
+  public MethodChannel channel;
 
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
     context = binding.context;
-    channel = new MethodChannelHelper(binding.messenger, "com.proguitar.tuner/sampler");
+    channel = new MethodChannel(binding.messenger, "com.proguitar.tuner/sampler");
     channel.setMethodCallHandler(this);
   }
 
@@ -30,7 +30,7 @@ public class SamplerPlugin implements FlutterPlugin, MethodChannelHelper.Message
   }
 
   @Override
-  public void onMethodCall(n_2 call, MethodChannelHelper.Result result) {
+  public void onMethodCall(n_2 call, MethodChannel.Result result) {
     if(call.a.equals("sampler/playTones")) {
       // After detach from the engine the call is dropped without any result.
       if(context == null) {

@@ -11,7 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.quavinix.proguitartuner.util.BillingDataSource;
 import com.quavinix.proguitartuner.util.BillingManager;
 
-import io.flutter.embedding.engine.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.embedding.engine.a_2;
 
 import org.junit.Before;

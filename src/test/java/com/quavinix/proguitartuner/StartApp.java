@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.quavinix.proguitartuner.flutter.FlutterSettingsActivity;
 import com.quavinix.proguitartuner.settings.SettingsActivity;
 
-import io.flutter.embedding.engine.BinaryMessenger;
-import messaging.MethodChannelHelper;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +75,7 @@ public class StartApp {
                 BinaryMessenger messenger = host.flutterChannel.messenger;
                 messenger.setDartHandler((channel, method, arguments, result) ->
                         System.out.println("to Dart on " + channel + ": " + method + " " + arguments));
-                messenger.sendFromDart("com.proguitar.tuner/iap", "iap/isPremium", null, new MethodChannelHelper.Result() {
+                messenger.sendFromDart("com.proguitar.tuner/iap", "iap/isPremium", null, new MethodChannel.Result() {
                     public void success(Object r) { System.out.println("iap/isPremium answers " + r); }
                     public void error(String code, String message, Object details) { System.out.println("iap/isPremium fails: " + code); }
                     public void notImplemented() { System.out.println("iap/isPremium not implemented"); }

@@ -3,15 +3,15 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
-import embedding.PluginHost;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public class a_2 {
     public final DartExecutor c;
-    public final PluginHost d;
+    public final FlutterEngineConnectionRegistry d;
 
     public a_2(Context context) {
         c = new DartExecutor(new BinaryMessenger());
-        d = new PluginHost(context, c.d);
+        d = new FlutterEngineConnectionRegistry(context, c.d);
     }
 
     /** The Dart side of the engine; only its messenger is used. */

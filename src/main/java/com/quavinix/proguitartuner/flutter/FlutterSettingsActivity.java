@@ -4,20 +4,20 @@ import android.os.Bundle;
 
 import androidx.activity.result.d_2;
 
-import messaging.MethodChannelHelper;
+import io.flutter.plugin.common.MethodChannel;
 
-import flutterhost.HostFlutterActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
-import generated.GeneratedPluginRegistrant;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import io.flutter.embedding.engine.a_2;
 
 import app.tuner.plugins.IapPlugin;
 import app.tuner.plugins.SamplerPlugin;
 
-public class FlutterSettingsActivity extends HostFlutterActivity {
+public class FlutterSettingsActivity extends FlutterActivity {
 
-    public MethodChannelHelper flutterChannel;
+    public MethodChannel flutterChannel;
 
     @Override
     public void configureFlutterEngine(a_2 flutterEngine) {
@@ -32,7 +32,7 @@ public class FlutterSettingsActivity extends HostFlutterActivity {
         flutterEngine.d.a(new IapPlugin());
         flutterEngine.d.a(new SamplerPlugin());
 
-        flutterChannel = new MethodChannelHelper(flutterEngine.c.d,
+        flutterChannel = new MethodChannel(flutterEngine.c.d,
                 "com.proguitar.tuner");
 
         // A null or "/" route sends nothing; any other initial route is sent over the

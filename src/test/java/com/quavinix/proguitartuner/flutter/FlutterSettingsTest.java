@@ -13,9 +13,9 @@ import com.quavinix.proguitartuner.MainActivity;
 import com.quavinix.proguitartuner.settings.SettingsActivity;
 import com.quavinix.proguitartuner.util.BillingDataSource;
 
-import io.flutter.embedding.engine.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.embedding.engine.a_2;
-import messaging.MethodChannelHelper;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,7 @@ import java.util.*;
 public class FlutterSettingsTest {
 
     /** The Dart side's answer: a value, "error CODE" or "notImplemented"; null while none. */
-    public static class Reply implements MethodChannelHelper.Result {
+    public static class Reply implements MethodChannel.Result {
         public Object answer;
 
         public void success(Object result) { answer = result; }

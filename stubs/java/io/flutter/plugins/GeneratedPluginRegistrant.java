@@ -1,5 +1,5 @@
 // Stand-in for the Flutter generated plugin registrant: no Flutter-package plugins exist here, so it registers none.
-package generated;
+package io.flutter.plugins;
 
 import io.flutter.embedding.engine.a_2;
 

@@ -1,15 +1,13 @@
 // Stand-in for the Flutter MethodChannel: a named channel on the engine's binary messenger.
-package messaging;
+package io.flutter.plugin.common;
 
 import androidx.appcompat.widget.n_2;
 
-import io.flutter.embedding.engine.BinaryMessenger;
-
-public class MethodChannelHelper {
+public class MethodChannel {
     public final BinaryMessenger messenger;
     public final String name;
 
-    public interface MessageHandler {
+    public interface MethodCallHandler {
         void onMethodCall(n_2 call, Result result);
     }
 
@@ -21,12 +19,12 @@ public class MethodChannelHelper {
         void notImplemented();
     }
 
-    public MethodChannelHelper(BinaryMessenger messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public void setMethodCallHandler(MessageHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler);
     }
 

@@ -1,32 +1,32 @@
 // Stand-in for the Flutter engine's plugin registry and its activity binding.
-package embedding;
+package io.flutter.embedding.engine;
 
 import android.app.Activity;
 import android.content.Context;
 
-import io.flutter.embedding.engine.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lifecycle.AbstractActivityPluginBinding;
-import lifecycle.ActivityAware;
-import plugin.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-public class PluginHost {
+public class FlutterEngineConnectionRegistry {
     private final List<FlutterPlugin> plugins = new ArrayList<>();
     private final FlutterPlugin.FlutterPluginBinding binding;
-    private ActivityBinding activityBinding;
+    private FlutterEngineActivityPluginBinding activityBinding;
 
-    public static class ActivityBinding extends AbstractActivityPluginBinding {
+    public static class FlutterEngineActivityPluginBinding extends ActivityPluginBinding {
         public final Activity activity;
 
-        public ActivityBinding(Activity activity) {
+        public FlutterEngineActivityPluginBinding(Activity activity) {
             this.activity = activity;
         }
     }
 
-    public PluginHost(Context context, BinaryMessenger messenger) {
+    public FlutterEngineConnectionRegistry(Context context, BinaryMessenger messenger) {
         binding = new FlutterPlugin.FlutterPluginBinding(context, messenger);
     }
 
@@ -43,7 +43,7 @@ public class PluginHost {
     }
 
     public void attachToActivity(Activity activity) {
-        activityBinding = new ActivityBinding(activity);
+        activityBinding = new FlutterEngineActivityPluginBinding(activity);
         for (FlutterPlugin p : new ArrayList<>(plugins)) {
             if (p instanceof ActivityAware) {
                 ((ActivityAware) p).onAttachedToActivity(activityBinding);

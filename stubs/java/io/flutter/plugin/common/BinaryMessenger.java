@@ -1,5 +1,5 @@
 // Stand-in for the Flutter binary messenger: carries method calls between Java channels and a Dart-side handler.
-package io.flutter.embedding.engine;
+package io.flutter.plugin.common;
 
 import android.util.Log;
 
@@ -10,20 +10,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import messaging.MethodChannelHelper;
-
 public class BinaryMessenger {
 
     /** The Dart side: receives what Java channels invoke. */
     public interface DartHandler {
-        void onMethodCall(String channel, String method, Object arguments, MethodChannelHelper.Result result);
+        void onMethodCall(String channel, String method, Object arguments, MethodChannel.Result result);
     }
 
-    private final Map<String, MethodChannelHelper.MessageHandler> handlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final List<Object[]> pending = new ArrayList<>();
     private DartHandler dartHandler;
 
-    private static final MethodChannelHelper.Result NO_REPLY = new MethodChannelHelper.Result() {
+    private static final MethodChannel.Result NO_REPLY = new MethodChannel.Result() {
         @Override
         public void success(Object result) {
         }
@@ -37,7 +35,7 @@ public class BinaryMessenger {
         }
     };
 
-    public synchronized void setMessageHandler(String channel, MethodChannelHelper.MessageHandler handler) {
+    public synchronized void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) {
             handlers.remove(channel);
         } else {
@@ -57,13 +55,13 @@ public class BinaryMessenger {
             pending.clear();
         }
         for (Object[] m : queued) {
-            handler.onMethodCall((String) m[0], (String) m[1], m[2], (MethodChannelHelper.Result) m[3]);
+            handler.onMethodCall((String) m[0], (String) m[1], m[2], (MethodChannel.Result) m[3]);
         }
     }
 
     /** Java to Dart: held until a Dart-side handler is set. */
-    public void send(String channel, String method, Object arguments, MethodChannelHelper.Result result) {
-        MethodChannelHelper.Result reply = result != null ? result : NO_REPLY;
+    public void send(String channel, String method, Object arguments, MethodChannel.Result result) {
+        MethodChannel.Result reply = result != null ? result : NO_REPLY;
         DartHandler handler;
         synchronized (this) {
             handler = dartHandler;
@@ -79,9 +77,9 @@ public class BinaryMessenger {
      * Dart to Java: delivers the call to the channel's handler; a channel without one answers
      * notImplemented, and a handler that throws answers the error "error", as a channel does.
      */
-    public void sendFromDart(String channel, String method, Object arguments, MethodChannelHelper.Result result) {
-        MethodChannelHelper.Result reply = result != null ? result : NO_REPLY;
-        MethodChannelHelper.MessageHandler handler;
+    public void sendFromDart(String channel, String method, Object arguments, MethodChannel.Result result) {
+        MethodChannel.Result reply = result != null ? result : NO_REPLY;
+        MethodChannel.MethodCallHandler handler;
         synchronized (this) {
             handler = handlers.get(channel);
         }

@@ -1,9 +1,9 @@
 // Stand-in for the Flutter plugin interface and its engine binding.
-package plugin;
+package io.flutter.embedding.engine.plugins;
 
 import android.content.Context;
 
-import io.flutter.embedding.engine.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public interface FlutterPlugin {
     void onAttachedToEngine(FlutterPluginBinding binding);

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter host activity: builds an engine, lets the subclass configure it, attaches plugins; draws no Dart UI.
-package flutterhost;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import io.flutter.embedding.engine.a_2;
 
-public class HostFlutterActivity extends Activity {
+public class FlutterActivity extends Activity {
 
     /** Holds the engine this activity runs; null before onCreate and after a failed start. */
     public Delegate delegate;
