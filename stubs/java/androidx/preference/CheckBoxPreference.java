@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import viewholder.PreferenceHolder;
-
 public class CheckBoxPreference extends Preference {
     boolean checked;
 
@@ -40,9 +38,9 @@ public class CheckBoxPreference extends Preference {
     }
 
     @Override
-    public void s(PreferenceHolder holder) {
+    public void s(PreferenceViewHolder holder) {
         super.s(holder);
-        View frame = holder.findView(android.R.id.widget_frame);
+        View frame = holder.findViewById(android.R.id.widget_frame);
         if (!(frame instanceof ViewGroup)) {
             return;
         }

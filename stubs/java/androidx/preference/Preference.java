@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import viewholder.PreferenceHolder;
-
 public class Preference {
     /** Change listener. */
     public interface d_2 {
@@ -48,7 +46,7 @@ public class Preference {
     Object defaultValue;
     PreferenceManager manager;
     /** The row this preference is bound to, while shown. */
-    PreferenceHolder row;
+    PreferenceViewHolder row;
 
     public Preference(Context context) {
         this(context, null);
@@ -182,19 +180,19 @@ public class Preference {
     }
 
     /** Binds the row: title, summary and icon. */
-    public void s(PreferenceHolder holder) {
-        View v = holder.findView(android.R.id.title);
+    public void s(PreferenceViewHolder holder) {
+        View v = holder.findViewById(android.R.id.title);
         if (v instanceof TextView) {
             ((TextView) v).setText(title);
             v.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
-        v = holder.findView(android.R.id.summary);
+        v = holder.findViewById(android.R.id.summary);
         if (v instanceof TextView) {
             CharSequence text = k();
             ((TextView) v).setText(text);
             v.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
-        v = holder.findView(android.R.id.icon);
+        v = holder.findViewById(android.R.id.icon);
         if (v instanceof ImageView) {
             ((ImageView) v).setImageDrawable(icon);
             v.setVisibility(icon == null ? View.GONE : View.VISIBLE);

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.quavinix.proguitartuner.R;
 
-import viewholder.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Preference row that hosts a banner AdView, built and loaded again on every bind; the earlier
@@ -39,7 +39,7 @@ public class AdPreference extends Preference {
     }
 
     @Override
-    public void s(PreferenceHolder holder) {
+    public void s(PreferenceViewHolder holder) {
         super.s(holder);
 
         // Cast throws ClassCastException unless `a` is an Activity.

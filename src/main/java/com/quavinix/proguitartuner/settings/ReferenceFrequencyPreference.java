@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 import app.tuner.ui.FrequencyDecrementListener;
 import app.tuner.ui.FrequencyIncrementListener;
 
-import viewholder.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import com.quavinix.proguitartuner.R;
 
@@ -53,10 +53,10 @@ public class ReferenceFrequencyPreference extends Preference {
     }
 
     @Override
-    public void s(PreferenceHolder holder) {
+    public void s(PreferenceViewHolder holder) {
         super.s(holder);
         // Every bind attaches new listeners, and each one holds this preference.
-        holder.findView(R.id.ref_freq_add).setOnClickListener(new FrequencyIncrementListener(this));
-        holder.findView(R.id.ref_freq_subtract).setOnClickListener(new FrequencyDecrementListener(this));
+        holder.findViewById(R.id.ref_freq_add).setOnClickListener(new FrequencyIncrementListener(this));
+        holder.findViewById(R.id.ref_freq_subtract).setOnClickListener(new FrequencyDecrementListener(this));
     }
 }

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import f.h_2;
 
-import navigation.NavigationHelper;
+import androidx.core.app.NavUtils;
 
 import app.tuner.plugins.PreferenceStore;
 
@@ -235,7 +235,7 @@ public class SettingsActivity extends h_2 implements BillingConstants.BillingLis
             final String refFrequencyDefault = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu440.0";
             PreferenceStore.getInstance(this).writeSetting(refFrequencyDefault, PreferenceStore.prefixKey("_refFrequency"));
         }
-        Intent upIntent = NavigationHelper.getParentActivityIntent(this);
+        Intent upIntent = NavUtils.getParentActivityIntent(this);
         // With no parent intent nothing happens, and the activity stays open.
         if (upIntent != null) {
             upIntent.putExtra("isFromSettings", true);

@@ -1,17 +1,17 @@
 // Stand-in for AndroidX PreferenceViewHolder: holds one preference row's view.
-package viewholder;
+package androidx.preference;
 
 import android.view.View;
 
-public class PreferenceHolder {
+public class PreferenceViewHolder {
     public final View itemView;
 
-    public PreferenceHolder(View itemView) {
+    public PreferenceViewHolder(View itemView) {
         this.itemView = itemView;
     }
 
     /** The row's view with that id, or null. */
-    public View findView(int id) {
+    public View findViewById(int id) {
         return itemView.findViewById(id);
     }
 }

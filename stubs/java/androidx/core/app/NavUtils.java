@@ -1,5 +1,5 @@
 // Stand-in for AndroidX NavUtils: the intent for an activity's parent as the manifest declares it.
-package navigation;
+package androidx.core.app;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-public class NavigationHelper {
+public class NavUtils {
 
     /** An intent for the manifest's parent activity of the given activity, or null if it declares none. */
     public static Intent getParentActivityIntent(Activity activity) {
