@@ -38,8 +38,8 @@ public final class PackTask implements Runnable {
             case 1:
                 // Kind 1 cleans every pack directory and marks stale versions; directories that
                 // cannot be listed are skipped.
-                PackStorage packExtractorFactory = (PackStorage) payload;
-                for (File file : (ArrayList<File>) packExtractorFactory.getPackDirectories()) {
+                PackStorage packStorage = (PackStorage) payload;
+                for (File file : (ArrayList<File>) packStorage.getPackDirectories()) {
                     if (file.listFiles() == null) {
                         continue;
                     }
@@ -50,7 +50,7 @@ public final class PackTask implements Runnable {
                     // When the newest version on disk differs from the app's version code, an
                     // empty stale.tmp file is dropped in that version's folder; a failed write is
                     // only logged.
-                    if (packExtractorFactory.appVersion.getVersionCode() != version) {
+                    if (packStorage.appVersion.getVersionCode() != version) {
                         File newFile = new File(new File(file, String.valueOf(version)), "stale.tmp");
                         try {
                             newFile.createNewFile();

@@ -3,7 +3,6 @@ package app.state;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.b_2;
 
 import r.g_2;
 
@@ -44,7 +43,7 @@ public class ExtendableSavedState extends r0.a_2
     @Override
     public String toString()
     {
-        StringBuilder sb = b_2.a("ExtendableSavedState{");
+        StringBuilder sb = new StringBuilder("ExtendableSavedState{");
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" states=");
         sb.append(states);

@@ -2,8 +2,6 @@ package com.quavinix.proguitartuner.flutter;
 
 import android.os.Bundle;
 
-import androidx.activity.result.d_2;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -39,7 +37,7 @@ public class FlutterSettingsActivity extends FlutterActivity {
         // "com.proguitar.tuner" channel as a method name built from "route" and the route.
         if(initialRoute != null && !initialRoute.equals("/"))
         {
-            String routeMethod = d_2.a("route", initialRoute);
+            String routeMethod = "route" + initialRoute;
             flutterChannel.invokeMethod(routeMethod, null, null);
         }
     }
