@@ -15,16 +15,16 @@ import java.util.concurrent.Callable;
 public final class AcknowledgePurchaseTask implements Callable {
 
     public final com.android.billingclient.api.BillingClientImpl client;
-    public final AcknowledgeRequest purchase;
+    public final AcknowledgeRequest request;
     public final purchases.AcknowledgeCallback callback;
 
     public AcknowledgePurchaseTask(
             com.android.billingclient.api.BillingClientImpl client,
-            AcknowledgeRequest purchase,
+            AcknowledgeRequest request,
             purchases.AcknowledgeCallback callback
     ) {
         this.client = client;
-        this.purchase = purchase;
+        this.request = request;
         this.callback = callback;
     }
 
@@ -34,16 +34,13 @@ public final class AcknowledgePurchaseTask implements Callable {
         try {
             result = client.f
                     .zzd(9, client.e.getPackageName(),
-                            purchase.purchaseToken,
-                            zza.zzb(purchase,
+                            request.purchaseToken,
+                            zza.zzb(request,
                                     client.b
                             )
                     );
         } catch (Exception e) {
-            // The message buffer is sized to the exception text plus the fixed prefix.
-            String valueOf = String.valueOf(e);
-            zza.zzk("BillingClient", new StringBuilder(valueOf.length() + 32)
-                    .append("Error acknowledge purchase; ex: ").append(valueOf).toString());
+            zza.zzk("BillingClient", "Error acknowledge purchase; ex: " + e);
             // Any failure of the remote call is reported as a disconnected service and stops here.
             callback.onAcknowledgeResponse(BillingResults.SERVICE_DISCONNECTED);
             return null;
@@ -51,18 +48,18 @@ public final class AcknowledgePurchaseTask implements Callable {
 
         final int responseCode = zza.zza(result, "BillingClient");
         zza.zzh(result, "BillingClient");
-        final BillingDataSource ds = (BillingDataSource) callback.dataSource;
-        final Purchase p = (Purchase) callback.purchase;
+        final BillingDataSource dataSource = callback.dataSource;
+        final Purchase purchase = callback.purchase;
 
         // Only response code 0 marks the SKUs as acknowledged; other codes leave state and
         // listener untouched.
         if (responseCode == 0) {
-            for (String sku : p.c()) {
+            for (String sku : purchase.c()) {
                 // Keep a local record of the acknowledged SKUs.
-                ds.skuStates.put(sku, BillingDataSource.ProductState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
+                dataSource.skuStates.put(sku, BillingDataSource.ProductState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
             }
 
-            BillingConstants.BillingListener billingListener = ds.listener;
+            BillingConstants.BillingListener billingListener = dataSource.listener;
             // With no listener registered, the SKU states are still updated but no change is
             // announced.
             if (billingListener == null) {

@@ -1,6 +1,5 @@
 package billing;
 
-import com.quavinix.proguitartuner.util.BillingDataSource;
 
 /**
  * Either reports a billing result to the purchases listener, or hands a finished task's result
@@ -35,9 +34,9 @@ public final class CallbackTask implements Runnable {
             case 0:
                 com.android.billingclient.api.BillingClientImpl client = (com.android.billingclient.api.BillingClientImpl) first;
                 BillingResponse result = (BillingResponse) second;
-                PurchaseReceiver receiver = (PurchaseReceiver) client.d.c;
+                PurchaseReceiver receiver = client.d.c;
                 PurchaseUpdateListener listener = receiver.listener;
-                ((BillingDataSource) listener).onPurchasesUpdated(result, null);
+                listener.onPurchasesUpdated(result, null);
                 break;
             default:
                 tasks.SuccessListenerEntry entry = (tasks.SuccessListenerEntry) second;

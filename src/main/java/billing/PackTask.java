@@ -7,10 +7,8 @@ import assetpacks.PackStorage;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
 /**
  * Runs one of three jobs chosen by kind, each with its own payload type; a payload that does not
@@ -39,7 +37,7 @@ public final class PackTask implements Runnable {
                 // Kind 1 cleans every pack directory and marks stale versions; directories that
                 // cannot be listed are skipped.
                 PackStorage packStorage = (PackStorage) payload;
-                for (File file : (ArrayList<File>) packStorage.getPackDirectories()) {
+                for (File file : packStorage.getPackDirectories()) {
                     if (file.listFiles() == null) {
                         continue;
                     }
@@ -70,12 +68,12 @@ public final class PackTask implements Runnable {
                 // Default kind scans installed packs, then reports their versions to the pack
                 // service.
                 InstalledPackSync sync = (InstalledPackSync) payload;
-                PackServiceClient client = (PackServiceClient) sync.serviceClientProvider.zza();
+                PackServiceClient client = sync.serviceClientProvider.zza();
                 PackStorage storage = sync.storage;
                 HashMap versions = new HashMap<>();
                 HashMap locations = new HashMap<>();
                 try {
-                    for (File file : (ArrayList<File>) storage.getPackDirectories()) {
+                    for (File file : storage.getPackDirectories()) {
                         String path = storage.getPackBasePath(file.getName());
                         PackLocation location = null;
                         // A pack counts as installed only if it has a base path with an assets
@@ -104,10 +102,10 @@ public final class PackTask implements Runnable {
 
                 // Each listener is added and the task notified straight away, so a task that has
                 // already finished still reaches the new listener.
-                task.listeners.add(new tasks.SuccessListenerEntry((Executor) sync.executorProvider.zza(), new cleanup.PackCleanupListener(sync.storage)));
+                task.listeners.add(new tasks.SuccessListenerEntry(sync.executorProvider.zza(), new cleanup.PackCleanupListener(sync.storage)));
                 task.notifyListeners();
 
-                task.listeners.add(new tasks.FailureListenerEntry((Executor) sync.executorProvider.zza(), defaults.DefaultListeners.FAILURE_LISTENER));
+                task.listeners.add(new tasks.FailureListenerEntry(sync.executorProvider.zza(), defaults.DefaultListeners.FAILURE_LISTENER));
                 task.notifyListeners();
 
                 break;

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.c0_2;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zza;
-import com.quavinix.proguitartuner.util.BillingDataSource;
 
 import java.util.List;
 
@@ -36,6 +35,6 @@ public final class PurchaseReceiver extends BroadcastReceiver {
         // listener gets the same pair the broadcast carried.
         final BillingResponse billingResult = zza.zzg(intent, "BillingBroadcastManager");
         final List<Purchase> purchases = zza.zzi(intent.getExtras());
-        ((BillingDataSource) listener).onPurchasesUpdated(billingResult, purchases);
+        listener.onPurchasesUpdated(billingResult, purchases);
     }
 }
