@@ -41,7 +41,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         b.f = "FlutterSharedPreferences";
         b.c = null;
         b.g = 0;
-        b.c = null;
         Context context = requireContext();
         b.e = true;
 
@@ -54,7 +53,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         } finally {
             parser.close();
         }
-        PreferenceScreen screen = (PreferenceScreen) p;
+        PreferenceScreen preferenceScreen = (PreferenceScreen) p;
         p.r(b);
         // Edits made while inflating are applied in one batch here.
         SharedPreferences.Editor editor = b.d;
@@ -62,8 +61,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             editor.apply();
         }
         b.e = false;
-        PreferenceScreen preferenceScreen = screen;
-
 
         // A non-null root key selects a nested screen. A key that is missing or does not name a
         // screen throws.
@@ -74,19 +71,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
             preferenceScreen = (PreferenceScreen) p1;
         }
-        PreferenceScreen preferenceScreen1 = preferenceScreen;
         boolean bindPreferences = false;
         // Binding is requested only when the screen actually changes, and the previous screen is
         // detached first.
-        if (preferenceScreen1 != b.h) {
+        if (preferenceScreen != b.h) {
             if (b.h != null) {
                 b.h.u();
             }
-            b.h = preferenceScreen1;
+            b.h = preferenceScreen;
             bindPreferences = true;
         }
 
-        if (bindPreferences && preferenceScreen1 != null) {
+        if (bindPreferences && preferenceScreen != null) {
             this.d = true;
             // Sending only when no message 1 is pending keeps repeated calls from queuing
             // duplicate binds.
@@ -94,7 +90,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 g.obtainMessage(1).sendToTarget();
             }
         }
-
 
         // Callbacks may arrive off the main thread; updatePreferenceLocks moves its work onto the
         // UI thread.
