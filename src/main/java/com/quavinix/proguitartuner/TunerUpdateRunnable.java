@@ -19,16 +19,16 @@ import model.NoteTag;
 public class TunerUpdateRunnable implements Runnable {
     public final MainActivity.TunerListener owner;
 
-    public final float angle, frequency, hertz, pitchOffset;
+    public final float angle, ratio, hertz, pitchOffset;
     public final int noteIndex, octave;
     public TunerUpdateRunnable(MainActivity.TunerListener owner,
                                float angle, float pitchOffset, int noteIndex,
-                               float frequency, int octave, float hertz) {
+                               float ratio, int octave, float hertz) {
         this.owner = owner;
         this.angle = angle;
         this.pitchOffset = pitchOffset;
         this.noteIndex = noteIndex;
-        this.frequency = frequency;
+        this.ratio = ratio;
         this.octave = octave;
         this.hertz = hertz;
     }
@@ -36,9 +36,6 @@ public class TunerUpdateRunnable implements Runnable {
     @Override
     public void run() {
         final MainActivity activity = owner.activity;
-        final float angle = this.angle,
-                pitchOffset = this.pitchOffset;
-        final int noteIndex = this.noteIndex;
 
         activity.needleView.animate().withLayer().rotation(angle).start();
 
@@ -114,13 +111,13 @@ public class TunerUpdateRunnable implements Runnable {
         float alpha = 0f;
         // LEDs only light inside the ratio window; alpha falls from 1 at zero offset to 0 at
         // SEMITONE_CENT_STEP.
-        if (frequency < MainActivity.CENT_UP_RATIO && frequency > MainActivity.CENT_DOWN_RATIO)
+        if (ratio < MainActivity.CENT_UP_RATIO && ratio > MainActivity.CENT_DOWN_RATIO)
             alpha = (float) (1.0 - Math.sqrt(Math.pow(pitchOffset, 2.0)) / MainActivity.SEMITONE_CENT_STEP);
         if (activity.ledDisplayView != null)
             activity.ledDisplayView.animate().withLayer().alpha(alpha).start();
 
         activity.updateDisplay(noteIndex, octave);
-        activity.updateLedsForFrequency(frequency);
+        activity.updateLedsForFrequency(ratio);
 
         // Highlight the string button closest to the detected note
         if (activity.showNote) {
@@ -166,7 +163,7 @@ public class TunerUpdateRunnable implements Runnable {
                         green = 90;
                         // On an exact note, red grows with the pitch offset while green stays
                         // full; outside the window the button turns red.
-                        if (frequency < MainActivity.CENT_UP_RATIO && frequency > MainActivity.CENT_DOWN_RATIO) {
+                        if (ratio < MainActivity.CENT_UP_RATIO && ratio > MainActivity.CENT_DOWN_RATIO) {
                             red = (int) Math.round(Math.sqrt(Math.pow(pitchOffset, 2.0)) * 255.0 / MainActivity.SEMITONE_CENT_STEP);
                             green = 255;
                         } else {
@@ -209,12 +206,12 @@ public class TunerUpdateRunnable implements Runnable {
         if (activity.showFrequency)
             activity.frequencyView.setText(
                     String.format(Locale.getDefault(),
-                            "%.2f Hz", (double) hertz)
+                            "%.2f Hz", hertz)
             );
 
         if (activity.showCent) {
             // Converts the ratio to cents: 1200 times log2; e.g. a ratio of 2 gives 1200.
-            double cents = Math.log10(frequency) / Math.log10(2.0) * 1200.0;
+            double cents = Math.log10(ratio) / Math.log10(2.0) * 1200.0;
             activity.centView.setText(
                     String.format(Locale.getDefault(),
                             "%.0f Cent", cents)

@@ -103,7 +103,7 @@ public class ViewContainer extends LinearLayout {
 	 * Call this after layout params hold explicit pixel sizes. Dividing by lp.width or lp.height
 	 * gives a meaningless scale if those are match/wrap constants.
 	 */
-	public void layoutTunerViews(int marginWidth, boolean weighted, boolean use_low_budget_mode){
+	public void layoutTunerViews(int bannerHeight, boolean isLandscape, boolean isTablet){
 		// Initialize attributes
 		ImageView needleImg = (ImageView)this.findViewById(R.id.needle_img);
 		RelativeLayout tuner_cont_rel = (RelativeLayout)this.findViewById(R.id.tuner_container);
@@ -113,16 +113,16 @@ public class ViewContainer extends LinearLayout {
         // Set ad container height
         if(adContainer != null){
         	ViewGroup.LayoutParams adParams = adContainer.getLayoutParams();
-        	adParams.height = marginWidth;
+        	adParams.height = bannerHeight;
         	adContainer.setLayoutParams(adParams);
         }
         
         // Set tuner container scale
         float scale;
-        if(weighted){
+        if(isLandscape){
 	        // Weighted mode fits the tuner to the screen height left over once the ad margin is
 	        // taken out. Otherwise it fits the tuner to the full screen width.
-	        scale = (float)(displayMetrics.heightPixels - marginWidth) / lp.height;
+	        scale = (float)(displayMetrics.heightPixels - bannerHeight) / lp.height;
         }else{
 	        scale = (float)displayMetrics.widthPixels / lp.width;
         }
@@ -132,12 +132,12 @@ public class ViewContainer extends LinearLayout {
         RelativeLayout fretboard_cont_rel = (RelativeLayout)this.findViewById(R.id.fretboard_container);
         lp = fretboard_cont_rel.getLayoutParams();
         ViewGroup.LayoutParams tuner_cont_lp = ((RelativeLayout)this.findViewById(R.id.tuner_container)).getLayoutParams();
-        if(weighted){
+        if(isLandscape){
         	// This is screen height in inches, not the diagonal.
         	float diag_in = ((float)(displayMetrics.heightPixels) / displayMetrics.ydpi);
         	float fb_scale;
         	float divisor = 0.25236592f;
-        	if(use_low_budget_mode){
+        	if(isTablet){
         		divisor = 0.23659305f;
         	}
         	float currentPointerRatio = 0.3309859f;
@@ -173,15 +173,15 @@ public class ViewContainer extends LinearLayout {
 	        }
         }else{
         	
-        	float distY = displayMetrics.heightPixels-(marginWidth*2+tuner_cont_lp.height);
+        	float distY = displayMetrics.heightPixels-(bannerHeight*2+tuner_cont_lp.height);
         	// If the margin is more than 30% of the leftover height, only 1.25 margins are
         	// subtracted. Outside low budget mode, only one margin is subtracted, which overrides
         	// both earlier results.
-        	if(marginWidth/distY > 0.3){
-        		distY = displayMetrics.heightPixels-(marginWidth*1.25f+tuner_cont_lp.height);
+        	if(bannerHeight/distY > 0.3){
+        		distY = displayMetrics.heightPixels-(bannerHeight*1.25f+tuner_cont_lp.height);
         	}
-        	if(!use_low_budget_mode){
-        		distY = displayMetrics.heightPixels-(tuner_cont_lp.height+marginWidth);
+        	if(!isTablet){
+        		distY = displayMetrics.heightPixels-(tuner_cont_lp.height+bannerHeight);
         	}
         	
         	float scale2;
@@ -198,7 +198,7 @@ public class ViewContainer extends LinearLayout {
         		this.scaleView(fretboard_cont_rel, xScale, 1f);
         	}
         	
-        	this.topOffset = tuner_cont_lp.height+marginWidth;
+        	this.topOffset = tuner_cont_lp.height+bannerHeight;
         }
         
         // Cent scale radius follows the needle height
