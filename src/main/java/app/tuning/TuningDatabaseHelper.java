@@ -120,8 +120,6 @@ public class TuningDatabaseHelper {
                 languageId = defaultLanguageId;
             }
         }
-        List<String> imp_list = new ArrayList<>();
-
     }
 
     /**
@@ -283,9 +281,7 @@ public class TuningDatabaseHelper {
             //TUNING DOES NOT EXIST
             if (cursor.getCount() <= 0) {
                 cursor.close();
-                SQLiteDatabase db2 = null;
-                db2 = database;
-                cursor = db2.rawQuery("SELECT " +
+                cursor = database.rawQuery("SELECT " +
                         "tuning.tuning_id, " +
                         "tuning.tuning_default_name, " +
                         "tuning.tuning_default_name AS tuning_name, " + // aliased so createTunings can read it
@@ -300,13 +296,13 @@ public class TuningDatabaseHelper {
                         "WHERE category.category_default_name = ? AND tuning_id = ?", new String[]{"USER_TUNING", String.valueOf(tuningId)});
 
             }
-            List<Tuning> fretboards = createTunings(cursor, sharp);
+            List<Tuning> tunings = createTunings(cursor, sharp);
             // Exactly one row is expected for an id; zero or duplicate rows give null.
-            if (fretboards.size() != 1) {
+            if (tunings.size() != 1) {
                 Log.e("DatabaseHelper", "getFretboard: createFretbordList did not return size equal to 1. Something is wrong.");
                 return null;
             }
-            return fretboards.get(0);
+            return tunings.get(0);
         } catch (Exception e) {
             Log.e("DatabaseHelper", Log.getStackTraceString(e));
         }
@@ -318,7 +314,7 @@ public class TuningDatabaseHelper {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         // Language id "4" is used for the solfège tone names when that preference is set;
         // otherwise the en-US names are used.
-        String withSolfege = prefs.solfege ? "4" : defaultLanguageId;
+        String toneLanguageId = prefs.solfege ? "4" : defaultLanguageId;
         try {
             while (cursor.moveToNext()) {
                 Tuning tuning = new Tuning();
@@ -356,7 +352,7 @@ public class TuningDatabaseHelper {
                 columnIndex = cursor.getColumnIndex("category_id");
                 tuning.categoryId = cursor.getInt(columnIndex);
 
-                Cursor tones = queryTuningTones(tuning.id, withSolfege);
+                Cursor tones = queryTuningTones(tuning.id, toneLanguageId);
                 // If no tone names exist in the chosen language, the en-US names are used instead.
                 if (tones.getCount() < 1) {
                     // fall back to default language tones
@@ -376,7 +372,6 @@ public class TuningDatabaseHelper {
                         noteTag.sharpName = tones.getString(columnIndex);
                         columnIndex = tones.getColumnIndex("flat_name");
                         noteTag.flatName = tones.getString(columnIndex);
-                        Integer.toString(noteTag.octave);
                         noteTags.add(noteTag);
                     }
                 } catch (Exception e) {
@@ -453,10 +448,7 @@ public class TuningDatabaseHelper {
     public final String localizeToneNames(String tuningName, boolean sharp) {
         // placeholders look like _11_en-US or _2_en
         Pattern pattern = Pattern.compile("_(\\d\\d?)_([a-z]{2}(-[A-Z]{2})?)");
-        String text = tuningName;
-
-        Matcher matcher = pattern.matcher(text);
-
+        Matcher matcher = pattern.matcher(tuningName);
 
         List<String> tone_numbers = new ArrayList<>();
         List<String> lang_codes = new ArrayList<>();

@@ -25,12 +25,12 @@ public class TuningLoadTask extends AsyncTask {
      * Context has been collected, the task returns null and no callback fires.
      */
     public WeakReference<Context> contextRef;
-    public TuningLoadCallback dbHelper;
+    public TuningLoadCallback callback;
     public int mode;
 
-    public TuningLoadTask(Context ctx, TuningLoadCallback dbHelper) {
+    public TuningLoadTask(Context ctx, TuningLoadCallback callback) {
         contextRef = new WeakReference<>(ctx);
-        this.dbHelper = dbHelper;
+        this.callback = callback;
     }
 
     @Override
@@ -61,9 +61,8 @@ public class TuningLoadTask extends AsyncTask {
             case 1:
                 TuningDatabaseHelper db1 = TuningDatabaseHelper.getInstance(ctx);
                 Cursor favs = db1.queryTunings(-1, -1, true);
-                boolean sharps1 = tp.useSharps;
                 // Favourites are never cached and are read again on every call.
-                return db1.createTunings(favs, sharps1);
+                return db1.createTunings(favs, tp.useSharps);
             case 2:
                 TuningDatabaseHelper db2 = TuningDatabaseHelper.getInstance(ctx);
                 List<Instrument> instruments = db2.cachedInstruments;
@@ -133,17 +132,17 @@ public class TuningLoadTask extends AsyncTask {
         }
         switch (mode) {
             case 0:
-                dbHelper.onTuningsLoaded(objs);
+                callback.onTuningsLoaded(objs);
                 break;
             case 1:
-                dbHelper.onFavoritesLoaded(objs);
+                callback.onFavoritesLoaded(objs);
                 break;
             case 2:
-                dbHelper.onInstrumentsLoaded(objs);
+                callback.onInstrumentsLoaded(objs);
                 break;
             case 3:
                 // Mode 3 always returns a one-element list.
-                dbHelper.onTuningLoaded((Tuning) objs.get(0));
+                callback.onTuningLoaded((Tuning) objs.get(0));
                 break;
         }
     }
