@@ -10,18 +10,18 @@ import com.quavinix.proguitartuner.NativeCore;
  */
 public class NativeCoreStartRunnable implements Runnable {
     public final NativeCore core;
-    public final float threshold;
+    public final float referenceFrequency;
 
     /**
      * Constructor
      *
      * @param core (NativeCore) - native core
-     * @param threshold (float) - audio threshold
+     * @param referenceFrequency (float) - reference frequency of A4 in Hz
      */
-    public NativeCoreStartRunnable(NativeCore core, float threshold)
+    public NativeCoreStartRunnable(NativeCore core, float referenceFrequency)
     {
         this.core = core;
-        this.threshold = threshold;
+        this.referenceFrequency = referenceFrequency;
     }
 
     /**
@@ -38,7 +38,7 @@ public class NativeCoreStartRunnable implements Runnable {
                 // only after the recorder was created.
                 core.engineCreated = NativeCore.initEngine();
                 if (!core.recording) {
-                    core.recording = NativeCore.initAudioRecorder(threshold);
+                    core.recording = NativeCore.initAudioRecorder(referenceFrequency);
                     if (core.recording) {
                         core.running = NativeCore.startAudioRecording();
                     }

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.n_2;
 
-import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.plugin.common.MethodChannel;
@@ -117,12 +116,12 @@ public class IapPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         // Only the activity is refreshed; the billing instance from the first attach is kept.
-        activity = ((FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding) binding).activity;
+        activity = binding.getActivity();
     }
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        activity = ((FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding) binding).activity;
+        activity = binding.getActivity();
         billing = BillingManager.getInstance(activity.getApplication(), billingListener);
         // If billing was already connected before this listener was added, onConnected will not
         // fire again, so the initialized event is sent here directly.

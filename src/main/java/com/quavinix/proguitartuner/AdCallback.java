@@ -27,7 +27,6 @@ public class AdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("TAG", "The ad failed to show.");
-        float threshold = MainActivity.CENT_UP_RATIO;
         AudioManager audioManager = (AudioManager) owner.activity.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         // Clearing the stored ad means a failed or shown ad is never shown twice.

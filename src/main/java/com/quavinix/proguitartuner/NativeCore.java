@@ -23,7 +23,7 @@ public class NativeCore {
     }
 
     private static native boolean createEngine();
-    private static native boolean createAudioRecorder(float cks);
+    private static native boolean createAudioRecorder(float referenceFrequency);
     private static native boolean startRecording();
     private static native boolean stopRecording();
     private static native boolean shutdownAudioEngine();
@@ -31,8 +31,8 @@ public class NativeCore {
     public static boolean initEngine() {
         return createEngine();
     }
-    public static boolean initAudioRecorder(float cks) {
-        return createAudioRecorder(cks);
+    public static boolean initAudioRecorder(float referenceFrequency) {
+        return createAudioRecorder(referenceFrequency);
     }
     public static boolean startAudioRecording() {
         return startRecording();

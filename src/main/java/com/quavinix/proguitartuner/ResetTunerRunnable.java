@@ -18,7 +18,6 @@ public class ResetTunerRunnable implements Runnable {
     @Override
     public void run() {
         MainActivity activity = owner.activity;
-        float unitFreq = MainActivity.CENT_UP_RATIO;
 
         // Reset the LED indicators
         activity.hideLeds();

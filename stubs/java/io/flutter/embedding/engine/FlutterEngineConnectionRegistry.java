@@ -18,11 +18,16 @@ public class FlutterEngineConnectionRegistry {
     private final FlutterPlugin.FlutterPluginBinding binding;
     private FlutterEngineActivityPluginBinding activityBinding;
 
-    public static class FlutterEngineActivityPluginBinding extends ActivityPluginBinding {
+    public static class FlutterEngineActivityPluginBinding implements ActivityPluginBinding {
         public final Activity activity;
 
         public FlutterEngineActivityPluginBinding(Activity activity) {
             this.activity = activity;
+        }
+
+        @Override
+        public Activity getActivity() {
+            return activity;
         }
     }
 

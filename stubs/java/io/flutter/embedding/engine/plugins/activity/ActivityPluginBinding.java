@@ -1,5 +1,8 @@
-// Stand-in for the Flutter activity plugin binding type (the host passes a FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding).
+// Stand-in for the Flutter activity plugin binding: gives an ActivityAware plugin the activity it is attached to.
 package io.flutter.embedding.engine.plugins.activity;
 
-public abstract class ActivityPluginBinding {
+import android.app.Activity;
+
+public interface ActivityPluginBinding {
+    Activity getActivity();
 }
