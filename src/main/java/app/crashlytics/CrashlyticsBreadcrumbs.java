@@ -19,10 +19,10 @@ public class CrashlyticsBreadcrumbs implements BreadcrumbSource {
     /**
      * Does not register the handler, only logs that it could not be registered
      *
-     * @param event (BreadcrumbHandler) - handler
+     * @param handler (BreadcrumbHandler) - handler
      */
     @Override
-    public void registerBreadcrumbHandler(BreadcrumbHandler event)
+    public void registerBreadcrumbHandler(BreadcrumbHandler handler)
     {
         // Nothing is stored, so the handler passed in never receives breadcrumb events; logging
         // only happens when debug logging is enabled for the tag.

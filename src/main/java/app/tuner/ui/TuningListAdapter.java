@@ -32,7 +32,6 @@ public class TuningListAdapter extends ArrayAdapter<Tuning> {
 
     public TuningListAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
-        new ArrayList<>();
         new BlurMaskFilter(SettingsActivity.densityFactor, BlurMaskFilter.Blur.NORMAL);
     }
 
