@@ -14,12 +14,12 @@ public final class TuningKey
     /**
      * Constructor
      */
-    public TuningKey(int st, int fc, int of, float sc)
+    public TuningKey(int stringIndex, int fretCount, int offset, float scale)
     {
-        stringIndex = st;
-        fretCount = fc;
-        offset = of;
-        scale = sc;
+        this.stringIndex = stringIndex;
+        this.fretCount = fretCount;
+        this.offset = offset;
+        this.scale = scale;
     }
 
     /**
