@@ -1141,8 +1141,9 @@ public class MainActivity
             billingManager.dataSource.resume();
         }
         NativeCore nativeCore = NativeCore.getInstance();
-        // The resume runnable is always posted, so it runs after a stop still queued by onPause and decides there
-        // whether to start recording. The poll runnable is always scheduled 250 ms after resume.
+        // The resume runnable is always posted, so it runs after a stop still queued by onPause and
+        // decides there whether to start recording. The poll runnable is always scheduled 250 ms
+        // after resume.
         synchronized (nativeCore) {
             if(nativeCore.handler != null) {
                 nativeCore.handler.post(new NativeCoreResumeRunnable(nativeCore));
